@@ -1,0 +1,130 @@
+package com.branobex.singkaraoke.karaokerecord.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.facebook.ads.h;
+import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.g;
+import com.branobex.singkaraoke.karaokerecord.config.AdConfig;
+import com.branobex.singkaraoke.karaokerecord.util.GoogleAdHelper;
+
+import net.adsmobi.app.libs.config.AdsSettings;
+import net.adsmobi.app.libs.util.AdsUtils;
+
+/**
+ * Holds one interstitial ad and finishes when loading fails, the ad ends, or no ad network is
+ * enabled. It never sets a layout of its own.
+ */
+public class BroadCastActivity extends Activity {
+
+	private g interstitialAd;
+	private com.facebook.ads.g facebookAd;
+
+	private String component;
+	private String componentPackage;
+	private String componentClass;
+
+	/**
+	 * Splits a "package/class" value, e.g. "a.b/a.b.Main" gives package "a.b" and class
+	 * "a.b.Main". A blank value, or one that doesn't split into exactly two parts, returns false
+	 * and keeps earlier values.
+	 */
+	public boolean parseComponent(){
+		boolean result = false;
+		if(!isComponentMissing()){
+			String[] parts = component.split("/");
+
+			if(parts.length == 2){
+				componentPackage = parts[0];
+				componentClass = parts[1];
+				result = true;
+			}
+		}
+		return result;
+	}
+
+	public boolean isComponentMissing(){
+		return component == null || component.trim().length() == 0;
+	}
+
+	public String getComponentPackage(){
+		return componentPackage;
+	}
+
+	public String getComponentClass(){
+		return componentClass;
+	}
+
+	public void closeActivity(){
+		finish();
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// The extra may be absent; parseComponent is not called during creation.
+		component = (getIntent() != null) ? getIntent().getStringExtra("component") : null;
+
+		if (AdsUtils.canShowAds(this)) {
+			if (AdsSettings.isAdmobEnabled(this)) {
+				interstitialAd = new g(this);
+				interstitialAd.a(AdConfig.adBanner);
+				interstitialAd.a(new a_2() {
+					@Override
+					public void a(int i) {
+						super.a(i);
+						closeActivity();
+					}
+
+					@Override
+					public void b() {
+						super.b();
+						interstitialAd.b();
+					}
+
+					@Override
+					public void c() {
+						super.c();
+						closeActivity();
+					}
+				});
+				// The listener is attached before the request, so no load callback can be missed.
+				interstitialAd.a(GoogleAdHelper.createAdRequest());
+			} else if (AdsSettings.isFacebookEnabled(this)) {
+				facebookAd = new com.facebook.ads.g(this, AdConfig.fbBannerPlacement);
+				facebookAd.a(new h() {
+					@Override
+					public void a(com.facebook.ads.a_2 ad) {
+						facebookAd.d();
+					}
+					@Override
+					public void a(com.facebook.ads.a_2 ad, com.facebook.ads.b error) {
+						closeActivity();
+					}
+
+					@Override
+					public void b(com.facebook.ads.a_2 ad) {}
+
+					@Override
+					public void c(com.facebook.ads.a_2 ad) {}
+
+					@Override
+					public void d(com.facebook.ads.a_2 ad) {}
+
+					@Override
+					public void e(com.facebook.ads.a_2 ad) {
+						closeActivity();
+					}
+				});
+				facebookAd.a();
+			} else {
+				// Ads are allowed but no network is enabled, so finish at once rather than leave
+				// an empty screen.
+				closeActivity();
+			}
+		} else {
+			closeActivity();
+		}
+	}
+}

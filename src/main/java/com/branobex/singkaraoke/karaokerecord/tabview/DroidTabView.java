@@ -1,0 +1,133 @@
+package com.branobex.singkaraoke.karaokerecord.tabview;
+
+import android.app.Activity;
+import android.os.AsyncTask;
+import android.support.design.v2.widget.AutofitRecyclerView;
+import android.support.v7.widget.GridLayoutManager;
+import android.view.Gravity;
+import android.view.View;
+
+import com.branobex.singkaraoke.karaokerecord.R;
+import com.branobex.singkaraoke.karaokerecord.adapter.VideoListAdapter;
+import com.branobex.singkaraoke.karaokerecord.d.VideoItem;
+import com.branobex.singkaraoke.karaokerecord.search.YoutubeSearch;
+
+import java.util.ArrayList;
+
+/**
+ * Paged results for the keyword, 20 per request, shown as a two-column grid.
+ */
+public class DroidTabView extends AbstractTabView<VideoItem> implements AutofitRecyclerView.a {
+
+    private String keyword;
+	public DroidTabView(Activity context,String keyword) {
+		super(context);
+        this.keyword=keyword;
+
+		getData();
+	}
+
+	@Override
+	protected void showResults(final ArrayList<VideoItem> listJob) {
+		super.showResults(listJob);
+		View listView = activity.getLayoutInflater().inflate(R.layout.layout_recycleview, this, false);
+		// recycle view
+		recyclerView = (AutofitRecyclerView) listView.findViewById(R.id.recyclerView);
+		recyclerView.setHasFixedSize(true);
+        // The span count is 2. The loading footer must span the whole row.
+        GridLayoutManager layoutManager = new GridLayoutManager(activity, 2);
+        recyclerView.setLayoutManager(layoutManager);
+
+		adapter = new VideoListAdapter(activity, R.layout.recycle_item_list, listJob);
+		adapter.setListener(this);
+		recyclerView.setAdapter(adapter);
+
+		recyclerView.setOnLoadMoreListener(this);
+		recyclerView.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+			@Override
+			public int getSpanSize(int position) {
+				// the loading footer (null item) takes a whole row
+				return (adapter.getItem(position)==null) ? recyclerView.b(1) : 1;
+			}
+		});
+		setGravity(Gravity.TOP);
+		addView(listView);
+	}
+
+	/**
+	 * The count includes the loading footer while a page is loading. So 40 items gives true, 41
+	 * gives false, and a short last page such as 27 stops further loading.
+	 */
+	@Override
+	public boolean a() {
+		// only a full page of 20 can be followed by more results
+		return adapter!=null && (adapter.getItemCount()%20==0);
+	}
+
+	@Override
+	public void b() {
+		new AsyncTask<Void, Void, ArrayList<VideoItem>>() {
+			@Override
+			protected void onPreExecute() {
+				super.onPreExecute();
+				try {
+					// The footer is added before the background request, which makes a() false
+					// until the page is delivered.
+					adapter.addLoadingItem();
+					adapter.c(adapter.getItemCount() - 1);
+				} catch (Exception ex) {
+					ex.printStackTrace();
+				}
+			}
+
+			@Override
+			protected ArrayList<VideoItem> doInBackground(Void... params) {
+				String nextToken = adapter.getPageToken(recyclerView.a());
+				// The keyword is URL-encoded and sent as is, with no prefix. Each request asks for
+				// at most 20 results.
+				return YoutubeSearch.searchVideos(activity, String.format(
+						"https://www.googleapis.com/youtube/v3/search?order=%s&part=snippet&q=%s&pageToken=%s&fields=items(id,snippet/title),nextPageToken,pageInfo/totalResults&type=video&maxResults=20&key=YOUR_API_KEY",
+						preferredRegion, encodeUrl(keyword), nextToken
+				), "https://www.googleapis.com/youtube/v3/videos?part=contentDetails,statistics&fields=items(id,contentDetails/duration,statistics(viewCount,likeCount))&id=%s&key=YOUR_API_KEY", preferenceFlag
+				);
+			}
+
+			@Override
+			protected void onPostExecute(ArrayList<VideoItem> items) {
+				super.onPostExecute(items);
+				deliverPage(items);
+			}
+
+			protected void deliverPage(ArrayList<VideoItem> result) {
+
+				// A null or empty page leaves the adapter unchanged.
+				if (result != null && !result.isEmpty()) {
+					try {
+						// replace the loading footer with the new page
+						int start = adapter.getItemCount() - 1;
+						int end = result.size() - 1;
+						adapter.removeItem(adapter.getItemCount() - 1);
+						adapter.d(start);
+						adapter.addItems(result);
+						adapter.a(start, end);
+					} catch (Exception ex) {
+						ex.printStackTrace();
+					}
+				}
+				// This runs whether or not a page arrived.
+				recyclerView.b();
+			}
+		}.execute();
+	}
+
+	@Override
+	protected ArrayList<VideoItem> loadItems() {
+		// The first page is requested with an empty pageToken.
+		return YoutubeSearch.searchVideos(
+				activity, String.format(
+						"https://www.googleapis.com/youtube/v3/search?order=%s&part=snippet&q=%s&pageToken=%s&fields=items(id,snippet/title),nextPageToken,pageInfo/totalResults&type=video&maxResults=20&key=YOUR_API_KEY",
+						preferredRegion, encodeUrl(keyword), ""
+				), "https://www.googleapis.com/youtube/v3/videos?part=contentDetails,statistics&fields=items(id,contentDetails/duration,statistics(viewCount,likeCount))&id=%s&key=YOUR_API_KEY", preferenceFlag
+		);
+	}
+}
