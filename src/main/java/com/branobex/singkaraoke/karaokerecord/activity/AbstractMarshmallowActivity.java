@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
+import android.support.v7.app.AlertDialog;
 
 import com.branobex.singkaraoke.karaokerecord.R;
 import com.branobex.singkaraoke.karaokerecord.permission.PermissionHelper;
@@ -71,10 +72,10 @@ public abstract class AbstractMarshmallowActivity extends SuperAppCompatActivity
 			// them to settings is the only way left.
 			if (!PermissionHelper.shouldShowRationale(this, getRequiredPermissions())) {
 				// user denied the permission, offer to acquire it from settings
-				new android.support.v7.app.e.a(this)
-						.a(R.string.dialog_notify)
-						.b(getRationale())
-						.a(R.string.dialog_ok, new DialogInterface.OnClickListener() {
+				new AlertDialog.Builder(this)
+						.setTitle(R.string.dialog_notify)
+						.setMessage(getRationale())
+						.setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								try {
@@ -90,7 +91,7 @@ public abstract class AbstractMarshmallowActivity extends SuperAppCompatActivity
 									e.printStackTrace();
 								}
 							}
-						}).c();
+						}).show();
 			}
 		}
 	}
@@ -99,11 +100,11 @@ public abstract class AbstractMarshmallowActivity extends SuperAppCompatActivity
 	protected void onResume() {
 		super.onResume();
 
-		// The flag is never cleared, so every later resume with permissions held repeats the
-		// granted callback.
+		// The flag is cleared once the granted callback runs, so later resumes don't repeat it.
 		if (awaitingSettings
 				&& (!needsRuntimePermissions() || getRequiredPermissions() == null || PermissionHelper.hasPermissions(this, getRequiredPermissions()))) {
 			// we're back from settings and we have permissions
+			awaitingSettings = false;
 			onRequestPermissionsResult(0, null, PermissionHelper.GRANTED_RESULTS);
 		}
 	}

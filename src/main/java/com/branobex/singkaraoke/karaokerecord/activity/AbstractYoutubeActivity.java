@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
-import android.support.v7.app.e;
+import android.support.v7.app.AlertDialog;
 
 import com.branobex.singkaraoke.karaokerecord.R;
 import com.branobex.singkaraoke.karaokerecord.permission.PermissionHelper;
@@ -75,10 +75,10 @@ public abstract class AbstractYoutubeActivity extends YouTubeFailureRecoveryActi
 			onPermissionsDenied();
 			// Unlike AbstractMarshmallowActivity, this settings dialog appears on every denial,
 			// without checking the rationale flag.
-			new e.a(this)
-					.a(R.string.dialog_notify)
-					.b(R.string.request_permission_all)
-					.a(R.string.dialog_ok, new DialogInterface.OnClickListener() {
+			new AlertDialog.Builder(this)
+					.setTitle(R.string.dialog_notify)
+					.setMessage(R.string.request_permission_all)
+					.setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							try {
@@ -94,7 +94,7 @@ public abstract class AbstractYoutubeActivity extends YouTubeFailureRecoveryActi
 								e.printStackTrace();
 							}
 						}
-					}).c();
+					}).show();
 		}
 	}
 

@@ -3,9 +3,11 @@ package com.branobex.singkaraoke.karaokerecord.activity;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.facebook.ads.h;
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.g;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAdListener;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.InterstitialAd;
 import com.branobex.singkaraoke.karaokerecord.config.AdConfig;
 import com.branobex.singkaraoke.karaokerecord.util.GoogleAdHelper;
 
@@ -18,8 +20,8 @@ import net.adsmobi.app.libs.util.AdsUtils;
  */
 public class BroadCastActivity extends Activity {
 
-	private g interstitialAd;
-	private com.facebook.ads.g facebookAd;
+	private InterstitialAd interstitialAd;
+	private com.facebook.ads.InterstitialAd facebookAd;
 
 	private String component;
 	private String componentPackage;
@@ -68,12 +70,12 @@ public class BroadCastActivity extends Activity {
 
 		if (AdsUtils.canShowAds(this)) {
 			if (AdsSettings.isAdmobEnabled(this)) {
-				interstitialAd = new g(this);
-				interstitialAd.a(AdConfig.adBanner);
-				interstitialAd.a(new a_2() {
+				interstitialAd = new InterstitialAd(this);
+				interstitialAd.setAdUnitId(AdConfig.adBanner);
+				interstitialAd.setAdListener(new AdListener() {
 					@Override
-					public void a(int i) {
-						super.a(i);
+					public void onAdFailedToLoad(int i) {
+						super.onAdFailedToLoad(i);
 						closeActivity();
 					}
 
@@ -90,30 +92,30 @@ public class BroadCastActivity extends Activity {
 					}
 				});
 				// The listener is attached before the request, so no load callback can be missed.
-				interstitialAd.a(GoogleAdHelper.createAdRequest());
+				interstitialAd.loadAd(GoogleAdHelper.createAdRequest());
 			} else if (AdsSettings.isFacebookEnabled(this)) {
-				facebookAd = new com.facebook.ads.g(this, AdConfig.fbBannerPlacement);
-				facebookAd.a(new h() {
+				facebookAd = new com.facebook.ads.InterstitialAd(this, AdConfig.fbBannerPlacement);
+				facebookAd.setAdListener(new InterstitialAdListener() {
 					@Override
-					public void a(com.facebook.ads.a_2 ad) {
+					public void a(Ad ad) {
 						facebookAd.d();
 					}
 					@Override
-					public void a(com.facebook.ads.a_2 ad, com.facebook.ads.b error) {
+					public void onError(Ad ad, AdError error) {
 						closeActivity();
 					}
 
 					@Override
-					public void b(com.facebook.ads.a_2 ad) {}
+					public void b(Ad ad) {}
 
 					@Override
-					public void c(com.facebook.ads.a_2 ad) {}
+					public void c(Ad ad) {}
 
 					@Override
-					public void d(com.facebook.ads.a_2 ad) {}
+					public void d(Ad ad) {}
 
 					@Override
-					public void e(com.facebook.ads.a_2 ad) {
+					public void e(Ad ad) {
 						closeActivity();
 					}
 				});

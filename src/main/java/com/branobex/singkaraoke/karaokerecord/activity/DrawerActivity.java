@@ -5,9 +5,10 @@ import android.content.res.AssetManager;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.q;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.view.ViewGroup;
 
 import com.branobex.singkaraoke.karaokerecord.R;
@@ -39,23 +40,23 @@ public class DrawerActivity extends SuperAppCompatActivity {
 	 * Both buttons finish the activity; OK also opens the store listing for this package.
 	 */
 	private void showRateDialog() {
-		new android.support.v7.app.e.a(this)
-				.c(R.mipmap.ic_launcher)
-				.a(R.string.dialog_title_rate)
-				.b(R.string.dialog_message_rate)
-				.b(R.string.dialog_button_later, new DialogInterface.OnClickListener() {
+		new AlertDialog.Builder(this)
+				.setIcon(R.mipmap.ic_launcher)
+				.setTitle(R.string.dialog_title_rate)
+				.setMessage(R.string.dialog_message_rate)
+				.setNegativeButton(R.string.dialog_button_later, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						finish();
 					}
 				})
-				.a(R.string.dialog_ok, new DialogInterface.OnClickListener() {
+				.setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						finish();
-						MarketLauncher.openMarket(DrawerActivity.this, getPackageName());
+						MarketLauncher.openAppPage(DrawerActivity.this, getPackageName());
 					}
-				}).c();
+				}).show();
 	}
 
 	private void updateAdSchedule() {
@@ -121,7 +122,7 @@ public class DrawerActivity extends SuperAppCompatActivity {
 		AbstractMobService.launch(this);
 
 		TabLayout tabLayout = (TabLayout) findViewById(R.id.tabLayout);
-		TitlesPagerAdapter adapter = new TitlesPagerAdapter(e());
+		TitlesPagerAdapter adapter = new TitlesPagerAdapter(getSupportFragmentManager());
 		// Inflated against rootView for its layout params, but added only after the tabs are
 		// wired.
 		ViewPager viewPager = (ViewPager) getLayoutInflater().inflate(R.layout.layout_viewpager, rootView, false);
@@ -155,11 +156,11 @@ public class DrawerActivity extends SuperAppCompatActivity {
 		super.onResume();
 	}
 
-	public class TitlesPagerAdapter extends t {
+	public class TitlesPagerAdapter extends FragmentPagerAdapter {
 
 		private ArrayList<Section> items = new ArrayList<>();
 
-		public TitlesPagerAdapter(q fm) {
+		public TitlesPagerAdapter(FragmentManager fm) {
 			super(fm);
 			try {
 				// The display country name is localized, so a device in Vietnamese reports "Việt
@@ -191,19 +192,19 @@ public class DrawerActivity extends SuperAppCompatActivity {
 		}
 
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 			Section section = items.get(position);
 			// The section keyword is prefixed with "karaoke ", e.g. "pop" becomes "karaoke pop".
 			return SuperAwesomeCardFragment.newInstance(section.columnCount, "karaoke " + section.description);
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			return items.size();
 		}
 
 		@Override
-		public CharSequence c(int position) {
+		public CharSequence getPageTitle(int position) {
 			return items.get(position).name;
 		}
 	}

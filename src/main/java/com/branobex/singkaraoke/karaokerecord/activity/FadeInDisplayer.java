@@ -6,11 +6,14 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.assist.LoadedFrom;
+import com.nostra13.universalimageloader.core.display.BitmapDisplayer;
+
 /**
  * Images loaded from cache are shown at once. Others cross-fade from the current drawable over
  * fadeDuration milliseconds.
  */
-public class FadeInDisplayer implements com.a.a.b.b.a {
+public class FadeInDisplayer implements BitmapDisplayer {
     private int fadeDuration;
 
     public FadeInDisplayer(int durationMillis) {
@@ -19,9 +22,9 @@ public class FadeInDisplayer implements com.a.a.b.b.a {
     }
 
     @Override
-    public Bitmap a(Bitmap bitmap, ImageView imageView,
-                                  boolean loadedFromCache) {
-        if (loadedFromCache) {
+    public Bitmap display(Bitmap bitmap, ImageView imageView,
+                                  LoadedFrom loadedFrom) {
+        if (loadedFrom == LoadedFrom.MEMORY_CACHE) {
             imageView.setImageBitmap(bitmap);
         } else {
             // With no current drawable there is nothing to fade from, so the bitmap is set

@@ -5,16 +5,18 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
 
-public class ResourceImageDownloader extends com.a.a.b.c.b {
+public class ResourceImageDownloader extends BaseImageDownloader {
     private Context context;
     public ResourceImageDownloader(Context context) {
-        super();
+        super(context);
         this.context = context;
     }
 
@@ -45,7 +47,8 @@ public class ResourceImageDownloader extends com.a.a.b.c.b {
     }
 
     @Override
-    protected InputStream a(URI uri) throws IOException {
+    public InputStream getStream(String imageUri, Object extra) throws IOException {
+        URI uri = URI.create(imageUri);
         // The scheme comparison is case-sensitive.
         String scheme = uri.getScheme();
         InputStream imageStream;
@@ -54,7 +57,7 @@ public class ResourceImageDownloader extends com.a.a.b.c.b {
         } else if ("drawable".equals(scheme)) {
             imageStream = loadDrawableStream(uri);
         } else {
-            imageStream = super.a(uri);
+            imageStream = super.getStream(imageUri, extra);
         }
         return imageStream;
     }

@@ -18,41 +18,41 @@ public class SuperAwesomeCardFragment extends Fragment {
     private String text;
 
     /**
-     * The "TEXT" and "TYPE" arguments are read back in a(Bundle). position becomes the tab type.
+     * The "TEXT" and "TYPE" arguments are read back in onCreate(Bundle). position becomes the tab type.
      */
     public static SuperAwesomeCardFragment newInstance(int position, String text) {
         SuperAwesomeCardFragment f = new SuperAwesomeCardFragment();
         Bundle b = new Bundle();
         b.putString("TEXT", text);
         b.putInt("TYPE", position);
-        f.g(b);
+        f.setArguments(b);
 
         return f;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Types 1 and 2 show the artist tab only when an ad network is enabled. Otherwise they
         // fall through to default, as any other type does, and show DroidTabView with text.
         switch (tabType) {
             case 0:
-                return new DroidFavTabView(j());
+                return new DroidFavTabView(getActivity());
             case 1:
             case 2:
-                if (AdPreferences.isAdmobEnabled(j())
-                        || AdPreferences.isFacebookEnabled(j())) {
-                    return new DroidArtistTabView(j(), tabType);
+                if (AdPreferences.isAdmobEnabled(getActivity())
+                        || AdPreferences.isFacebookEnabled(getActivity())) {
+                    return new DroidArtistTabView(getActivity(), tabType);
                 }
             default:
-                return new DroidTabView(j(), text);
+                return new DroidTabView(getActivity(), text);
         }
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        tabType = h().getInt("TYPE");
-        text = h().getString("TEXT");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        tabType = getArguments().getInt("TYPE");
+        text = getArguments().getString("TEXT");
     }
 }

@@ -3,11 +3,12 @@ package com.branobex.singkaraoke.karaokerecord.activity;
 import android.app.Application;
 import android.content.Context;
 
-import com.a.a.a.a.b.c;
-import com.a.a.b.a.d;
-import com.a.a.b.c_2;
-import com.a.a.b.e;
-import com.a.a.b.f;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.google.android.gms.analytics.g;
 import com.branobex.singkaraoke.karaokerecord.R;
 
@@ -25,26 +26,26 @@ public class UILApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        f config = new f.a(
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
                 getApplicationContext())
-                .a(Thread.NORM_PRIORITY - 1)
-                .b(4 * 1024 * 1024)
-                .c(200)
-                .a(new c())
-                .a(com.a.a.b.a.g.LIFO)
-                .a(new ResourceImageDownloader(
+                .threadPriority(Thread.NORM_PRIORITY - 1)
+                .memoryCacheSize(4 * 1024 * 1024)
+                .discCacheFileCount(200)
+                .discCacheFileNameGenerator(new Md5FileNameGenerator())
+                .tasksProcessingOrder(QueueProcessingType.LIFO)
+                .imageDownloader(new ResourceImageDownloader(
                         getApplicationContext()))
-                .a(new c_2.a()
-                        .a()
-                        .b()
-                        .a(d.EXACTLY)
-                        .a(new FadeInDisplayer(250))
-                        .a(R.drawable.default_image)
-                        .b(R.drawable.default_image)
-                        .c())
-                .a();
+                .defaultDisplayImageOptions(new DisplayImageOptions.Builder()
+                        .cacheInMemory()
+                        .cacheOnDisc()
+                        .imageScaleType(ImageScaleType.EXACTLY)
+                        .displayer(new FadeInDisplayer(250))
+                        .showStubImage(R.drawable.default_image)
+                        .showImageOnFail(R.drawable.default_image)
+                        .build())
+                .build();
 
-        e.a().a(config);
+        ImageLoader.getInstance().init(config);
 
         com.google.android.gms.analytics.c analytics = com.google.android.gms.analytics.c.a((Context) this);
         tracker = analytics.a("YOUR_ANALYTICS_TRACKING_ID");

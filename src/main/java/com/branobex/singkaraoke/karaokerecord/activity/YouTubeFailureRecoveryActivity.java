@@ -7,8 +7,8 @@ import android.util.DisplayMetrics;
 import android.view.Window;
 import android.widget.Toast;
 
-import com.facebook.ads.a_2;
-import com.google.android.gms.ads.g;
+import com.facebook.ads.Ad;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.analytics.d;
 import com.google.android.youtube.player.YouTubeBaseActivity;
 import com.google.android.youtube.player.c;
@@ -21,8 +21,8 @@ import com.branobex.singkaraoke.karaokerecord.util.FacebookAdHelper;
  */
 public abstract class YouTubeFailureRecoveryActivity extends YouTubeBaseActivity
         implements c.b {
-    protected g interstitialAd;
-    protected com.facebook.ads.g facebookInterstitialAd;
+    protected InterstitialAd interstitialAd;
+    protected com.facebook.ads.InterstitialAd facebookInterstitialAd;
 
     /**
      * This uses the same thresholds as SuperAppCompatActivity.getBannerHeight; change both
@@ -100,7 +100,7 @@ public abstract class YouTubeFailureRecoveryActivity extends YouTubeBaseActivity
     protected void onDestroy() {
         // facebookInterstitialAd is passed as is, including null when a subclass never assigned
         // it.
-        FacebookAdHelper.showInterstitial((a_2)facebookInterstitialAd);
+        FacebookAdHelper.showInterstitial((Ad)facebookInterstitialAd);
         super.onDestroy();
     }
 

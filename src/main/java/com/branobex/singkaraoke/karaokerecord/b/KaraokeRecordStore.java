@@ -105,7 +105,7 @@ public class KaraokeRecordStore {
             if (database != null) {
                 ContentValues values = new ContentValues();
                 values.put("videoid", videoItem.videoId);
-                values.put("title", videoItem.title.replace("'", "''"));
+                values.put("title", videoItem.title);
                 values.put("thumbnail", videoItem.thumbnail);
                 values.put("duration", videoItem.duration);
                 values.put("viewcount", videoItem.viewCount);
@@ -151,7 +151,7 @@ public class KaraokeRecordStore {
                             ContentValues values = new ContentValues();
                             values.put("idcache", cacheId);
                             values.put("videoid", item.videoId);
-                            values.put("title", item.title.replace("'", "''"));
+                            values.put("title", item.title);
                             values.put("thumbnail", item.thumbnail);
                             values.put("duration", item.duration);
                             values.put("viewcount", item.viewCount);

@@ -6,7 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.preference.ListPreference;
 import android.preference.Preference;
-import android.support.design.app.PreferenceFragment;
+import android.preference.PreferenceFragment;
 import android.support.v7.app.AlertDialog;
 import android.widget.Toast;
 
@@ -27,10 +27,10 @@ public class DroidPreferenceFragment extends PreferenceFragment {
     {
         // The subject joins the app name, a version summary, the device model and OS release in
         // brackets, and the current time, so each message shows which device sent it.
-        String subject = b(R.string.app_name) + MarketLauncher.getVersionSummary(j(), b(R.string.pref_app_version_summary)) + ": [" + Build.MODEL + ", " +
+        String subject = getString(R.string.app_name) + MarketLauncher.getVersionSummary(getActivity(), getString(R.string.pref_app_version_summary)) + ": [" + Build.MODEL + ", " +
                 Build.VERSION.RELEASE + "] "
                 + new Date().toString();
-        String emailAddr = b(R.string.dialog_mail);
+        String emailAddr = getString(R.string.dialog_mail);
 
         try {
 
@@ -40,7 +40,7 @@ public class DroidPreferenceFragment extends PreferenceFragment {
             emailIntent.setClassName("com.google.android.gm", "com.google.android.gm.ComposeActivityGmail");
             emailIntent.setData(Uri.parse(emailAddr));
             emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
-            a(emailIntent);
+            startActivity(emailIntent);
         } catch (Exception e0) {
             try {
                 Intent emailIntent = new Intent(Intent.ACTION_SEND);
@@ -49,15 +49,15 @@ public class DroidPreferenceFragment extends PreferenceFragment {
                 emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
                 // The message/rfc822 type limits the chooser to mail-capable handlers.
                 emailIntent.setType("message/rfc822");
-                a(emailIntent);
+                startActivity(emailIntent);
             } catch (Exception e) {
                 // Last resort. If this also throws, the user only sees a toast.
                 Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
                 emailIntent.setData(Uri.parse("mailto:" + emailAddr + "?subject=" + subject));
                 try {
-                    a(emailIntent);
+                    startActivity(emailIntent);
                 } catch (Exception ex) {
-                    Toast.makeText(j(), R.string.toast_error_email,
+                    Toast.makeText(getActivity(), R.string.toast_error_email,
                             Toast.LENGTH_SHORT).show();
                 }
             }
@@ -104,17 +104,17 @@ public class DroidPreferenceFragment extends PreferenceFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        a(R.xml.preferences);
-        Preference clearSearchHistory = a("pref_clear_search_history");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        addPreferencesFromResource(R.xml.preferences);
+        Preference clearSearchHistory = findPreference("pref_clear_search_history");
         if(clearSearchHistory != null)
         {
             clearSearchHistory.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
-                    SearchSuggestCache.getInstance().clearHistory(j());
-                    Toast.makeText(j(), R.string.toast_clear_cache, Toast.LENGTH_SHORT).show();
+                    SearchSuggestCache.getInstance().clearHistory(getActivity());
+                    Toast.makeText(getActivity(), R.string.toast_clear_cache, Toast.LENGTH_SHORT).show();
                     // Returning false leaves the default click handling in place.
                     return false;
                 }
@@ -122,9 +122,9 @@ public class DroidPreferenceFragment extends PreferenceFragment {
         }
         // These arrays are parallel: searchOrderNames[i] is the label shown for
         // searchOrderValues[i].
-        final String[] searchOrderNames = j().getResources().getStringArray(R.array.search_order);
-        final String[] searchOrderValues = j().getResources().getStringArray(R.array.search_order_values);
-        final ListPreference searchOrderPref = (ListPreference)a("pref_search_order");
+        final String[] searchOrderNames = getActivity().getResources().getStringArray(R.array.search_order);
+        final String[] searchOrderValues = getActivity().getResources().getStringArray(R.array.search_order_values);
+        final ListPreference searchOrderPref = (ListPreference)findPreference("pref_search_order");
         if(searchOrderPref != null) {
             searchOrderPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
@@ -138,9 +138,9 @@ public class DroidPreferenceFragment extends PreferenceFragment {
             });
             // The change listener fires only on later edits, so the stored value is shown here
             // once at creation.
-            initListSummary(searchOrderPref, searchOrderNames, searchOrderValues, DroidPreferenceActivity.getSearchOrder(j()));
+            initListSummary(searchOrderPref, searchOrderNames, searchOrderValues, DroidPreferenceActivity.getSearchOrder(getActivity()));
         }
-        Preference feedBack = a("pref_feed_back");
+        Preference feedBack = findPreference("pref_feed_back");
         if(feedBack != null) {
             feedBack.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
@@ -150,16 +150,16 @@ public class DroidPreferenceFragment extends PreferenceFragment {
                 }
             });
         }
-        Preference version = a("pref_app_version");
+        Preference version = findPreference("pref_app_version");
         if(version != null) {
             version.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
-                    new AlertDialog.Builder(i())
-                            .a(R.string.app_name)
-                            .d(R.layout.layout_dialog_about_app)
-                            .a(R.string.dialog_ok, null)
-                            .c();
+                    new AlertDialog.Builder(getContext())
+                            .setTitle(R.string.app_name)
+                            .setView(R.layout.layout_dialog_about_app)
+                            .setPositiveButton(R.string.dialog_ok, null)
+                            .show();
 
                     return false;
                 }

@@ -73,10 +73,10 @@ public class YouTubeSearchHelper {
 							VideoItem obj = new VideoItem();
 							obj.title = title;
 							obj.videoId = videoId;
-							obj.thumbnailUrl = new StringBuffer("https://i.ytimg.com/vi/")
+							obj.thumbnail = new StringBuffer("https://i.ytimg.com/vi/")
 									.append(videoId).append("/default.jpg").toString();
 							// Every item from this page carries the same token for the next page.
-							obj.nextPageToken = JsonDefaults.getStringOrDefault(json, "nextPageToken", "");
+							obj.nextPage = JsonDefaults.getStringOrDefault(json, "nextPageToken", "");
 
 							list.add(obj);
 							videoIds.append(videoId).append(

@@ -83,7 +83,7 @@ public class DroidRecordView extends AbstractTabView<File> {
 			}
 		}, 100);
  
-		builder.a(R.string.dialog_ok, new DialogInterface.OnClickListener() {
+		builder.setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialogInterface, int i) {
 				InputMethodManager im = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -104,7 +104,7 @@ public class DroidRecordView extends AbstractTabView<File> {
 			}
 		});
 
-		builder.b(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
+		builder.setNegativeButton(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				InputMethodManager im = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -112,14 +112,14 @@ public class DroidRecordView extends AbstractTabView<File> {
 			}
 		});
 
-		builder.a(title);
-		builder.b(view);
-		builder.c();
+		builder.setTitle(title);
+		builder.setView(view);
+		builder.show();
 	}
 
 	private void showActionDialog(final File file) {
 		final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-		builder.a(file.getName());
+		builder.setTitle(file.getName());
 		builder.setItems(actionNames, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -143,14 +143,14 @@ public class DroidRecordView extends AbstractTabView<File> {
 					}
 				}
 			}
-		}).b().show();
+		}).create().show();
 	}
 
 	private void showDeleteDialog(final File file) {
 		final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-		builder.a(file.getName());
-		builder.b(R.string.message_delete_file);
-		builder.a(R.string.dialog_ok, new DialogInterface.OnClickListener() {
+		builder.setTitle(file.getName());
+		builder.setMessage(R.string.message_delete_file);
+		builder.setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialogInterface, int i) {
 				try {
@@ -167,8 +167,8 @@ public class DroidRecordView extends AbstractTabView<File> {
 				}
 			}
 		});
-		builder.b(R.string.dialog_cancel, null);
-		builder.c();
+		builder.setNegativeButton(R.string.dialog_cancel, null);
+		builder.show();
 	}
 
 	private void playFile(File file) {

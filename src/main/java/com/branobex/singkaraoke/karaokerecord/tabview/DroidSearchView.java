@@ -10,7 +10,7 @@ import android.view.View;
 import com.branobex.singkaraoke.karaokerecord.R;
 import com.branobex.singkaraoke.karaokerecord.adapter.VideoListAdapter;
 import com.branobex.singkaraoke.karaokerecord.d.VideoItem;
-import com.branobex.singkaraoke.karaokerecord.search.YoutubeSearch;
+import com.branobex.singkaraoke.karaokerecord.search.YouTubeSearchHelper;
 
 import java.util.ArrayList;
 
@@ -37,7 +37,7 @@ public class DroidSearchView extends AbstractTabView<VideoItem> implements Autof
 		recyclerView.setHasFixedSize(true);
 
 		adapter = new VideoListAdapter(activity, R.layout.recycle_item_list, items);
-		adapter.setListener(this);
+		adapter.setOnItemClickListener(this);
 		recyclerView.setAdapter(adapter);
 		recyclerView.setOnLoadMoreListener(this);
 		recyclerView.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -71,7 +71,7 @@ public class DroidSearchView extends AbstractTabView<VideoItem> implements Autof
 					// The footer is added before the background request, which makes a() false
 					// while this page is in flight.
 					adapter.addLoadingItem();
-					adapter.c(adapter.getItemCount() - 1);
+					adapter.notifyItemInserted(adapter.getItemCount() - 1);
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
@@ -82,7 +82,7 @@ public class DroidSearchView extends AbstractTabView<VideoItem> implements Autof
 				String nextToken = adapter.getPageToken(recyclerView.a());
 				// The query is sent with "karaoke " in front, and each request asks for at most 20
 				// results.
-				return YoutubeSearch.searchVideos(activity, String.format(
+				return YouTubeSearchHelper.searchVideos(activity, String.format(
 						"https://www.googleapis.com/youtube/v3/search?order=%s&part=snippet&q=%s&pageToken=%s&fields=items(id,snippet/title),nextPageToken,pageInfo/totalResults&type=video&maxResults=20&key=YOUR_API_KEY",
 						preferredRegion, encodeUrl("karaoke " + query), nextToken
 				), "https://www.googleapis.com/youtube/v3/videos?part=contentDetails,statistics&fields=items(id,contentDetails/duration,statistics(viewCount,likeCount))&id=%s&key=YOUR_API_KEY", preferenceFlag
@@ -106,9 +106,9 @@ public class DroidSearchView extends AbstractTabView<VideoItem> implements Autof
 						// is 20. A new page of 20 gives end = 19.
 						int end = result.size() - 1;
 						adapter.removeItem(adapter.getItemCount() - 1);
-						adapter.d(start);
+						adapter.notifyItemRemoved(start);
 						adapter.addItems(result);
-						adapter.a(start, end);
+						adapter.notifyItemRangeInserted(start, end);
 					} catch (Exception ex) {
 						ex.printStackTrace();
 					}
@@ -122,7 +122,7 @@ public class DroidSearchView extends AbstractTabView<VideoItem> implements Autof
 	@Override
 	protected ArrayList<VideoItem> loadItems() {
 		// The first page is requested with an empty pageToken.
-		return YoutubeSearch.searchVideos(
+		return YouTubeSearchHelper.searchVideos(
 				activity, String.format(
 						"https://www.googleapis.com/youtube/v3/search?order=%s&part=snippet&q=%s&pageToken=%s&fields=items(id,snippet/title),nextPageToken,pageInfo/totalResults&type=video&maxResults=20&key=YOUR_API_KEY",
 						preferredRegion, encodeUrl("karaoke " + query), ""

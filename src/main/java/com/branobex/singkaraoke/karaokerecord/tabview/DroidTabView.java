@@ -10,7 +10,7 @@ import android.view.View;
 import com.branobex.singkaraoke.karaokerecord.R;
 import com.branobex.singkaraoke.karaokerecord.adapter.VideoListAdapter;
 import com.branobex.singkaraoke.karaokerecord.d.VideoItem;
-import com.branobex.singkaraoke.karaokerecord.search.YoutubeSearch;
+import com.branobex.singkaraoke.karaokerecord.search.YouTubeSearchHelper;
 
 import java.util.ArrayList;
 
@@ -39,7 +39,7 @@ public class DroidTabView extends AbstractTabView<VideoItem> implements AutofitR
         recyclerView.setLayoutManager(layoutManager);
 
 		adapter = new VideoListAdapter(activity, R.layout.recycle_item_list, listJob);
-		adapter.setListener(this);
+		adapter.setOnItemClickListener(this);
 		recyclerView.setAdapter(adapter);
 
 		recyclerView.setOnLoadMoreListener(this);
@@ -74,7 +74,7 @@ public class DroidTabView extends AbstractTabView<VideoItem> implements AutofitR
 					// The footer is added before the background request, which makes a() false
 					// until the page is delivered.
 					adapter.addLoadingItem();
-					adapter.c(adapter.getItemCount() - 1);
+					adapter.notifyItemInserted(adapter.getItemCount() - 1);
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
@@ -85,7 +85,7 @@ public class DroidTabView extends AbstractTabView<VideoItem> implements AutofitR
 				String nextToken = adapter.getPageToken(recyclerView.a());
 				// The keyword is URL-encoded and sent as is, with no prefix. Each request asks for
 				// at most 20 results.
-				return YoutubeSearch.searchVideos(activity, String.format(
+				return YouTubeSearchHelper.searchVideos(activity, String.format(
 						"https://www.googleapis.com/youtube/v3/search?order=%s&part=snippet&q=%s&pageToken=%s&fields=items(id,snippet/title),nextPageToken,pageInfo/totalResults&type=video&maxResults=20&key=YOUR_API_KEY",
 						preferredRegion, encodeUrl(keyword), nextToken
 				), "https://www.googleapis.com/youtube/v3/videos?part=contentDetails,statistics&fields=items(id,contentDetails/duration,statistics(viewCount,likeCount))&id=%s&key=YOUR_API_KEY", preferenceFlag
@@ -107,9 +107,9 @@ public class DroidTabView extends AbstractTabView<VideoItem> implements AutofitR
 						int start = adapter.getItemCount() - 1;
 						int end = result.size() - 1;
 						adapter.removeItem(adapter.getItemCount() - 1);
-						adapter.d(start);
+						adapter.notifyItemRemoved(start);
 						adapter.addItems(result);
-						adapter.a(start, end);
+						adapter.notifyItemRangeInserted(start, end);
 					} catch (Exception ex) {
 						ex.printStackTrace();
 					}
@@ -123,7 +123,7 @@ public class DroidTabView extends AbstractTabView<VideoItem> implements AutofitR
 	@Override
 	protected ArrayList<VideoItem> loadItems() {
 		// The first page is requested with an empty pageToken.
-		return YoutubeSearch.searchVideos(
+		return YouTubeSearchHelper.searchVideos(
 				activity, String.format(
 						"https://www.googleapis.com/youtube/v3/search?order=%s&part=snippet&q=%s&pageToken=%s&fields=items(id,snippet/title),nextPageToken,pageInfo/totalResults&type=video&maxResults=20&key=YOUR_API_KEY",
 						preferredRegion, encodeUrl(keyword), ""

@@ -12,7 +12,7 @@ import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
-import com.branobex.singkaraoke.karaokerecord.c.AdUnitIds;
+import com.branobex.singkaraoke.karaokerecord.config.AdConfig;
 
 /**
  * Static helpers for Facebook Audience Network ads.
@@ -29,7 +29,7 @@ public class FacebookAdHelper {
         }
 
         try {
-            final AdView adView = new AdView(activity, AdUnitIds.fbBannerPlacement, size);
+            final AdView adView = new AdView(activity, AdConfig.fbBannerPlacement, size);
             // The container is not cleared first, so calling this again adds another view.
             // pauseAds only reaches the first one.
             container.addView(adView);

@@ -10,7 +10,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.NativeExpressAdView;
-import com.branobex.singkaraoke.karaokerecord.c.AdUnitIds;
+import com.branobex.singkaraoke.karaokerecord.config.AdConfig;
 
 /**
  * Static helpers for Google ads. pauseAds, resumeAds and destroyAds look only at child 0 of the
@@ -38,7 +38,7 @@ public class GoogleAdHelper {
             AdView adView = new AdView(activity);
 
             adView.setAdSize(bannerSize);
-            adView.setAdUnitId(AdUnitIds.adBannerAlt);
+            adView.setAdUnitId(AdConfig.adBannerAlt);
 
             // Hide the container until an ad has actually loaded.
             adView.setAdListener(new AdListener() {
@@ -110,14 +110,14 @@ public class GoogleAdHelper {
         if(!useAlt) {
             loadBannerAd(activity, container, AdSize.g);
         } else {
-            loadNativeAdDefaultSize(activity, container, AdUnitIds.adInterstitial);
+            loadNativeAdDefaultSize(activity, container, AdConfig.adInterstitial);
         }
     }
 
     public static void loadInterstitial(Activity activity, final InterstitialAd interstitial) {
         if(activity != null && interstitial != null) {
             // The unit id has to be set before the first loadAd call.
-            interstitial.setAdUnitId(AdUnitIds.adBanner);
+            interstitial.setAdUnitId(AdConfig.adBanner);
             interstitial.loadAd(new AdRequest.Builder().build());
             // Request the next ad as soon as this one is done.
             interstitial.setAdListener(new AdListener(){

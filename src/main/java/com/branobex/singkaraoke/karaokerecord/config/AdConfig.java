@@ -1,10 +1,10 @@
-package com.branobex.singkaraoke.karaokerecord.c;
+package com.branobex.singkaraoke.karaokerecord.config;
 
 /**
  * The fields are static and not final, so any code may reassign them, and readers see the latest
  * value.
  */
-public class AdUnitIds {
+public class AdConfig {
 
 	public static String adBannerAlt = "";
 	public static String adBanner = "YOUR_ADMOB_BANNER_UNIT_ID";

@@ -1,4 +1,4 @@
-package com.branobex.singkaraoke.karaokerecord.e;
+package com.branobex.singkaraoke.karaokerecord.permission;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -8,13 +8,13 @@ import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 
 @TargetApi(value = Build.VERSION_CODES.M)
-public class PermissionUtils {
+public class PermissionHelper {
 
 	/**
 	 * Single-entry result array holding PERMISSION_GRANTED. Because it is a public array, callers
 	 * can change its contents.
 	 */
-	public static final int[] grantedResults = {PackageManager.PERMISSION_GRANTED};
+	public static final int[] GRANTED_RESULTS = {PackageManager.PERMISSION_GRANTED};
 
 	/**
 	 * Checks all given permissions have been granted.
@@ -22,7 +22,7 @@ public class PermissionUtils {
 	 * @param grantResults results
 	 * @return returns true if all permissions have been granted.
 	 */
-	public static boolean allGranted(int[] grantResults) {
+	public static boolean isAllGranted(int[] grantResults) {
 		// An empty array counts as all granted.
 		for (int r : grantResults) {
 			if (r != PackageManager.PERMISSION_GRANTED) {

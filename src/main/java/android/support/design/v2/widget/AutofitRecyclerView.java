@@ -1,0 +1,142 @@
+package android.support.design.v2.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+
+/**
+ * RecyclerView with its own GridLayoutManager whose span count is the number of columns of
+ * columnWidth (android:columnWidth) that fit in the measured width. A layout manager set from
+ * outside is used as given. It also asks its load-more listener for the next page once the last
+ * item is visible.
+ */
+public class AutofitRecyclerView extends RecyclerView {
+
+	/**
+	 * Load-more listener: a() tells whether more can load, b() loads the next page.
+	 */
+	public interface a {
+		boolean a();
+
+		void b();
+	}
+
+	private GridLayoutManager manager;
+	private int columnWidth = -1;
+	private a loadMoreListener;
+	private boolean loading;
+
+	public AutofitRecyclerView(Context context) {
+		super(context);
+		init(context, null);
+	}
+
+	public AutofitRecyclerView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		init(context, attrs);
+	}
+
+	public AutofitRecyclerView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		init(context, attrs);
+	}
+
+	private void init(Context context, AttributeSet attrs) {
+		if (attrs != null) {
+			TypedArray array = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.columnWidth});
+			columnWidth = array.getDimensionPixelSize(0, -1);
+			array.recycle();
+		}
+		manager = new GridLayoutManager(context, 1);
+		setLayoutManager(manager);
+		addOnScrollListener(new OnScrollListener() {
+			@Override
+			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+				checkLoadMore();
+			}
+		});
+	}
+
+	/**
+	 * Sets the column width in pixels; 0 or less keeps the current span count.
+	 */
+	public void a(int columnWidth) {
+		this.columnWidth = columnWidth;
+		requestLayout();
+	}
+
+	@Override
+	protected void onMeasure(int widthSpec, int heightSpec) {
+		super.onMeasure(widthSpec, heightSpec);
+		if (columnWidth > 0 && getLayoutManager() == manager) {
+			manager.setSpanCount(Math.max(1, getMeasuredWidth() / columnWidth));
+		}
+	}
+
+	@Override
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+		super.onLayout(changed, l, t, r, b);
+		checkLoadMore();
+	}
+
+	/**
+	 * Sets the lookup on the grid in use; does nothing when the layout manager is not a grid.
+	 */
+	public void setSpanSizeLookup(GridLayoutManager.SpanSizeLookup lookup) {
+		if (getLayoutManager() instanceof GridLayoutManager) {
+			((GridLayoutManager) getLayoutManager()).setSpanSizeLookup(lookup);
+		}
+	}
+
+	/**
+	 * The span count of the grid in use, or fallback when the layout manager is not a grid.
+	 */
+	public int b(int fallback) {
+		if (getLayoutManager() instanceof GridLayoutManager) {
+			return ((GridLayoutManager) getLayoutManager()).getSpanCount();
+		}
+		return fallback;
+	}
+
+	public void setOnLoadMoreListener(a listener) {
+		this.loadMoreListener = listener;
+	}
+
+	/**
+	 * Ends the load in flight, so the next time the last item shows another page can load.
+	 */
+	public void b() {
+		loading = false;
+	}
+
+	/**
+	 * The position of the last visible item, -1 if none.
+	 */
+	public int a() {
+		if (getLayoutManager() instanceof LinearLayoutManager) {
+			return ((LinearLayoutManager) getLayoutManager()).findLastVisibleItemPosition();
+		}
+		return -1;
+	}
+
+	private void checkLoadMore() {
+		final a listener = loadMoreListener;
+		Adapter<?> adapter = getAdapter();
+		if (listener == null || loading || adapter == null || adapter.getItemCount() == 0) {
+			return;
+		}
+		if (a() == adapter.getItemCount() - 1 && listener.a()) {
+			loading = true;
+			// Posted: the listener changes the adapter, which is not allowed during layout or scroll.
+			post(new Runnable() {
+				@Override
+				public void run() {
+					listener.b();
+				}
+			});
+		}
+	}
+}

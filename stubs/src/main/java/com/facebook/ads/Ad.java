@@ -1,0 +1,10 @@
+/** Stand-in for the Facebook Audience Network SDK, which no reachable registry serves: an ad. */
+package com.facebook.ads;
+
+public interface Ad {
+    /** Load. */
+    void a();
+
+    /** Destroy. */
+    void b();
+}

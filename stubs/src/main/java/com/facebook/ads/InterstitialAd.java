@@ -1,0 +1,38 @@
+/** Stand-in for the Facebook Audience Network SDK, which no reachable registry serves: requests nothing, reports no fill. */
+package com.facebook.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public class InterstitialAd implements Ad {
+    private final String placementId;
+    private InterstitialAdListener adListener;
+
+    public InterstitialAd(Context context, String placementId) {
+        this.placementId = placementId;
+    }
+
+    public void setAdListener(InterstitialAdListener adListener) {
+        this.adListener = adListener;
+    }
+
+    /** Load: the listener hears "No fill" on the main looper. */
+    @Override
+    public void a() {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (adListener != null) {
+                adListener.onError(this, new AdError(1001, "No fill"));
+            }
+        });
+    }
+
+    /** Destroy. */
+    @Override
+    public void b() {
+    }
+
+    /** Show: nothing is ever loaded, so nothing is shown. */
+    public void d() {
+    }
+}

@@ -1,0 +1,15 @@
+/** Stand-in for the Google Mobile Ads SDK, which no reachable registry serves: ad callbacks, all empty. */
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdFailedToLoad(int errorCode) {
+    }
+
+    /** The ad loaded. */
+    public void b() {
+    }
+
+    /** The ad closed. */
+    public void c() {
+    }
+}
