@@ -28,6 +28,7 @@ public class AutofitRecyclerView extends RecyclerView {
 	private int columnWidth = -1;
 	private a loadMoreListener;
 	private boolean loading;
+	private volatile int lastVisible = -1;
 
 	public AutofitRecyclerView(Context context) {
 		super(context);
@@ -113,16 +114,17 @@ public class AutofitRecyclerView extends RecyclerView {
 	}
 
 	/**
-	 * The position of the last visible item, -1 if none.
+	 * The position of the last visible item, -1 if none, as of the last layout or scroll: the
+	 * load-more task reads it off the main thread, while a layout may be in progress.
 	 */
 	public int a() {
-		if (getLayoutManager() instanceof LinearLayoutManager) {
-			return ((LinearLayoutManager) getLayoutManager()).findLastVisibleItemPosition();
-		}
-		return -1;
+		return lastVisible;
 	}
 
 	private void checkLoadMore() {
+		if (getLayoutManager() instanceof LinearLayoutManager) {
+			lastVisible = ((LinearLayoutManager) getLayoutManager()).findLastVisibleItemPosition();
+		}
 		final a listener = loadMoreListener;
 		Adapter<?> adapter = getAdapter();
 		if (listener == null || loading || adapter == null || adapter.getItemCount() == 0) {
