@@ -76,7 +76,7 @@ public class RulesTest extends AppHarness {
         assertFalse(new File(context.getCacheDir(), "searchsuggest.dat").exists());
     }
 
-    /** Favorites refuse duplicates and remove; titles with quotes survive; cache rows stay per key. */
+    /** Favorites refuse duplicates and remove; titles with quotes survive; cache rows stay per key, saved once. */
     @Test
     public void storeKeepsFavoritesAndCachePerKey() {
         KaraokeRecordStore store = KaraokeRecordStore.getInstance(context);
@@ -88,7 +88,9 @@ public class RulesTest extends AppHarness {
         assertFalse(store.isFavorite("v1"));
         assertTrue(store.getFavorites().isEmpty());
 
-        store.saveCache(new ArrayList<>(List.of(song, video("v2", "Two"))), "a");
+        for (int i = 0; i < 2; i++) {
+            store.saveCache(new ArrayList<>(List.of(song, video("v2", "Two"))), "a");
+        }
         store.saveCache(new ArrayList<>(List.of(video("v3", "Three"))), "b");
         assertEquals("Don't Stop", store.getCache("a").get(0).title);
         assertEquals("NEXT", store.getCache("a").get(0).nextPage);

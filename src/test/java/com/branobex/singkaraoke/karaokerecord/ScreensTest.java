@@ -225,6 +225,7 @@ public class ScreensTest extends AppHarness {
         Intent mail = shadowOf(getApplication()).getNextStartedActivity();
         assertEquals("com.google.android.gm", mail.getComponent().getPackageName());
         assertEquals("feedback@example.com", mail.getDataString());
+        assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).startsWith("Karaoke Record v1.5: ["));
         shadowOf(getApplication()).checkActivities(true);
         click(settings, "pref_feed_back");
         assertEquals(settings.getString(R.string.toast_error_email), ShadowToast.getTextOfLatestToast());

@@ -37,7 +37,7 @@ import java.util.List;
 
 public class SearchTest extends AppHarness {
 
-    /** The Pop tab lists page one, loads page two on scrolling, and a failed search retries. */
+    /** The Pop tab lists page one, loads page two on scrolling; a failed search retries and pages to its last full page. */
     @Test
     public void keywordTabPagesAndRetries() throws Exception {
         DrawerActivity activity = Robolectric.buildActivity(DrawerActivity.class).setup().get();
@@ -55,7 +55,7 @@ public class SearchTest extends AppHarness {
         assertEquals(27, ((LinearLayoutManager) list.getLayoutManager()).findLastVisibleItemPosition());
 
         String port = serverDown();
-        DroidTabView tab = new DroidTabView(activity, "ruby carter karaoke");
+        DroidTabView tab = new DroidTabView(activity, "karaoke");
         try {
             waitFor(() -> !views(tab, Button.class).isEmpty());
         } finally {
@@ -64,7 +64,15 @@ public class SearchTest extends AppHarness {
         Button retry = views(tab, Button.class).get(0);
         assertEquals("Try again", retry.getText().toString());
         retry.performClick();
-        assertEquals(3, listOf(tab).getAdapter().getItemCount());
+        activity.setContentView(tab);
+        RecyclerView all = listOf(tab);
+        for (int rows = 40; rows <= 60; rows += 20) {
+            int count = rows;
+            showLast(all);
+            waitFor(() -> all.getAdapter().getItemCount() == count && ((RecyclerItemAdapter) all.getAdapter()).getItem(count - 1) != null);
+        }
+        showLast(all);
+        assertEquals(60, all.getAdapter().getItemCount());
     }
 
     /** A repeated search comes from the SQLite cache, re-sorted by the chosen order. */

@@ -137,14 +137,16 @@ public class KaraokeRecordStore {
     }
 
     /**
-     * Rows are appended rather than replaced. karacache has no key, so saving under the same
-     * cacheId twice stores duplicate rows. A row that fails to insert is skipped and the remaining
-     * rows still go in.
+     * The rows replace those already saved under the cacheId, so saving the same cacheId twice
+     * keeps one copy. A row that fails to insert is skipped and the remaining rows still go in.
      */
     public boolean saveCache(final ArrayList<VideoItem> items, final String cacheId) {
         runInTransaction(new Runnable() {
             @Override
             public void run() {
+                if (database != null) {
+                    database.delete("karacache", "idcache = ?", new String[]{cacheId});
+                }
                 for (VideoItem item : items) {
                     try {
                         if (database != null) {

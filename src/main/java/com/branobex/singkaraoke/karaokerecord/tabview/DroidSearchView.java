@@ -52,13 +52,13 @@ public class DroidSearchView extends AbstractTabView<VideoItem> implements Autof
 	}
 
 	/**
-	 * The count includes the loading footer while a page is loading. So 40 items gives true, 41
-	 * (40 plus the footer) gives false, and a short last page such as 33 stops further loading.
+	 * While a page is loading the last item is the loading footer (null), which gives false. The
+	 * last page carries no next-page token, so it stops further loading.
 	 */
 	@Override
 	public boolean a() {
-		// only a full page of 20 can be followed by more results
-		return adapter!=null && (adapter.getItemCount()%20==0);
+		// only a page that names a next page can be followed by more results
+		return adapter!=null && adapter.getItem(adapter.getItemCount()-1)!=null && !adapter.getPageToken(adapter.getItemCount()-1).isEmpty();
 	}
 
 	@Override
