@@ -37,7 +37,7 @@ import java.util.List;
 
 public class SearchTest extends AppHarness {
 
-    /** The Pop tab lists page one, loads page two on scrolling; a failed search retries and pages to its last full page. */
+    /** The Pop tab lists page one, loads page two on scrolling, also after a failed page; a failed search retries and pages to its last full page. */
     @Test
     public void keywordTabPagesAndRetries() throws Exception {
         DrawerActivity activity = Robolectric.buildActivity(DrawerActivity.class).setup().get();
@@ -48,6 +48,7 @@ public class SearchTest extends AppHarness {
         assertTrue(texts(list).contains("Ruby Carter - Don't Stop Now (Karaoke Pop Version)"));
         assertTrue(texts(list).contains("4:04"));
         assertTrue(texts(list).contains("6888891 views"));
+        failedPageLeavesRows(list, 20);
         showLast(list);
         waitFor(() -> list.getAdapter().getItemCount() == 28 && ((RecyclerItemAdapter) list.getAdapter()).getItem(27) != null);
         showLast(list);
@@ -75,7 +76,7 @@ public class SearchTest extends AppHarness {
         assertEquals(60, all.getAdapter().getItemCount());
     }
 
-    /** A repeated search comes from the SQLite cache, re-sorted by the chosen order. */
+    /** A repeated search comes from the SQLite cache, re-sorted by the chosen order; a failed next page leaves it as it was. */
     @Test
     public void repeatedSearchComesFromCacheInChosenOrder() throws Exception {
         List<VideoItem> first = results("pop");
@@ -93,6 +94,7 @@ public class SearchTest extends AppHarness {
                             : Long.parseLong(a.likeCount) >= Long.parseLong(b.likeCount));
                 }
             }
+            failedPageLeavesRows(searchList("pop"), first.size());
         } finally {
             System.setProperty("youtube.api.port", port);
         }
@@ -133,9 +135,24 @@ public class SearchTest extends AppHarness {
     }
 
     private List<VideoItem> results(String query) {
+        return new ArrayList<>(((RecyclerItemAdapter) searchList(query).getAdapter()).getItems());
+    }
+
+    private RecyclerView searchList(String query) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DroidSearchActivity.class).putExtra(Intent.EXTRA_TEXT, query);
         Activity activity = Robolectric.buildActivity(DroidSearchActivity.class, intent).setup().get();
-        return new ArrayList<>(((RecyclerItemAdapter) listOf(activity.getWindow().getDecorView()).getAdapter()).getItems());
+        return listOf(activity.getWindow().getDecorView());
+    }
+
+    /** With the server down, the loading footer that the last row brings goes once the page fails. */
+    private static void failedPageLeavesRows(RecyclerView list, int rows) throws Exception {
+        String port = serverDown();
+        try {
+            showLast(list);
+            waitFor(() -> list.getAdapter().getItemCount() == rows);
+        } finally {
+            System.setProperty("youtube.api.port", port);
+        }
     }
 
     private static RecyclerView listOf(View root) {

@@ -103,11 +103,11 @@ public abstract class AbstractYoutubeActivity extends YouTubeFailureRecoveryActi
 	protected void onResume() {
 		super.onResume();
 
-		// Never reset here, so each later resume with permissions held calls onPermissionsGranted
-		// again.
+		// The flag is cleared once the granted callback runs, so later resumes don't repeat it.
 		if (returnedFromSettings
 				&& (!needsRuntimePermissions() || getRequiredPermissions() == null || PermissionHelper.hasPermissions(this, getRequiredPermissions()))) {
 			// we're back from settings and we have permissions
+			returnedFromSettings = false;
 			onRequestPermissionsResult(11, null, PermissionHelper.GRANTED_RESULTS);
 		}
 	}

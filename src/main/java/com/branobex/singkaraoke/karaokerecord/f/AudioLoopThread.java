@@ -21,16 +21,13 @@ public class AudioLoopThread extends Thread {
     private byte[] buffer;
     private int bufferSize;
     private AudioTrack track = null;
-    private boolean stopRequested = false;
+    private volatile boolean stopRequested = false;
     private boolean paused = false;
     private boolean ready = false;
 
-    public AudioLoopThread() {
-        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
-    }
-
     @Override
     public void run() {
+        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
         // Try sample rates from highest to lowest until recorder and track are set up
         int i = 0;
         // Runs at least once. If no rate works, run returns without playing anything.
@@ -64,6 +61,11 @@ public class AudioLoopThread extends Thread {
             }
             ready = true;
         } catch (Exception ex) {
+            // A recorder started at this rate is let go before the next rate is tried.
+            if (recorder != null) {
+                recorder.release();
+                recorder = null;
+            }
             ready = false;
         }
     }
@@ -82,7 +84,9 @@ public class AudioLoopThread extends Thread {
                     this.pauseWait();
                 } else {
                     bufferSize = recorder.read(buffer, 0, buffer.length);
-                    track.write(buffer, 0, buffer.length);
+                    if (bufferSize > 0) {
+                        track.write(buffer, 0, bufferSize);
+                    }
                 }
             }
             // This cleanup runs once the loop exits on a stop request.

@@ -25,7 +25,10 @@ public class DurationParser {
 
 				Integer decimals = Integer.valueOf(strDec);
 
-				if (dur[i] == 'H')
+				if (dur[i] == 'D')
+					duration += (decimals * 24 * 60 * 60);
+
+				else if (dur[i] == 'H')
 					duration += (decimals * 60 * 60);
 
 				else if (dur[i] == 'M')

@@ -97,7 +97,7 @@ public class DroidSearchView extends AbstractTabView<VideoItem> implements Autof
 
 			protected void deliverPage(ArrayList<VideoItem> result) {
 
-				// Only a non-empty page changes the adapter.
+				// Only a non-empty page is added; either way the loading footer goes.
 				if (result != null && !result.isEmpty()) {
 					try {
 						// replace the loading footer with the new page
@@ -112,6 +112,9 @@ public class DroidSearchView extends AbstractTabView<VideoItem> implements Autof
 					} catch (Exception ex) {
 						ex.printStackTrace();
 					}
+				} else {
+					adapter.removeItem(adapter.getItemCount() - 1);
+					adapter.notifyItemRemoved(adapter.getItemCount());
 				}
 				// This runs whether or not a page arrived.
 				recyclerView.b();

@@ -100,7 +100,7 @@ public class DroidTabView extends AbstractTabView<VideoItem> implements AutofitR
 
 			protected void deliverPage(ArrayList<VideoItem> result) {
 
-				// A null or empty page leaves the adapter unchanged.
+				// Only a non-empty page is added; either way the loading footer goes.
 				if (result != null && !result.isEmpty()) {
 					try {
 						// replace the loading footer with the new page
@@ -113,6 +113,9 @@ public class DroidTabView extends AbstractTabView<VideoItem> implements AutofitR
 					} catch (Exception ex) {
 						ex.printStackTrace();
 					}
+				} else {
+					adapter.removeItem(adapter.getItemCount() - 1);
+					adapter.notifyItemRemoved(adapter.getItemCount());
 				}
 				// This runs whether or not a page arrived.
 				recyclerView.b();

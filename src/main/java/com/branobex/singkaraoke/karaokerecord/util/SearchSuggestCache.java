@@ -49,6 +49,10 @@ public class SearchSuggestCache {
 
     // The history file stores entries separated by '|'.
     private synchronized void loadHistory(Context appContext) throws FileNotFoundException {
+        // A second load started before the first one finished finds the history already read.
+        if(loaded) {
+            return;
+        }
         if(!appContext.getCacheDir().exists()) {
             appContext.getCacheDir().mkdir();
         }
@@ -88,10 +92,10 @@ public class SearchSuggestCache {
     }
 
     /**
-     * A null or empty query returns the history list itself, not a copy. Otherwise the result is
-     * the indexed list, or an immutable empty list when there is none.
+     * A copy, taken while no background load is writing: the history for a null or empty query,
+     * otherwise the indexed list, or an empty list when there is none.
      */
-    public List<String> getSuggestions(String query) {
+    public synchronized List<String> getSuggestions(String query) {
         List<String> results = null;
         if(TextUtils.isEmpty(query)) {
             results = history;
@@ -102,7 +106,7 @@ public class SearchSuggestCache {
             }
         }
 
-        return results;
+        return new ArrayList<String>(results);
     }
 
     public synchronized void loadHistoryInBackground(final Context context) {
@@ -154,7 +158,7 @@ public class SearchSuggestCache {
         }
     }
 
-    public void clearCache() {
+    public synchronized void clearCache() {
         if(suggestionMap != null) {
             suggestionMap.clear();
         }
@@ -163,7 +167,7 @@ public class SearchSuggestCache {
         }
     }
 
-    public void addSuggestion(String suggestion) {
+    public synchronized void addSuggestion(String suggestion) {
         // Duplicates are detected by exact string equality and skipped.
         if(!history.contains(suggestion)) {
             history.add(suggestion);
