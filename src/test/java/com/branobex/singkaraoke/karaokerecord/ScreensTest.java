@@ -27,7 +27,7 @@ import com.branobex.singkaraoke.karaokerecord.b.KaraokeRecordStore;
 import com.branobex.singkaraoke.karaokerecord.d.VideoItem;
 import com.branobex.singkaraoke.karaokerecord.tabview.*;
 import com.branobex.singkaraoke.karaokerecord.util.SearchSuggestCache;
-import com.google.android.youtube.player.b;
+import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.library.storage.utils.StorageUtils;
 
 import net.adsmobi.app.libs.prefs.AdPreferences;
@@ -143,7 +143,7 @@ public class ScreensTest extends AppHarness {
         controller.pause().resume();
         record.performClick();
         assertEquals("Stop", record.getText().toString());
-        player.a(null, b.INVALID_KEY);
+        player.onInitializationFailure(null, YouTubeInitializationResult.INVALID_KEY);
         assertEquals(player.getString(R.string.error_player, "INVALID_KEY"), ShadowToast.getTextOfLatestToast());
     }
 

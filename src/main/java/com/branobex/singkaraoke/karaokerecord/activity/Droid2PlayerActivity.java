@@ -19,7 +19,7 @@ import com.branobex.singkaraoke.karaokerecord.util.GoogleAdHelper;
 import com.branobex.singkaraoke.karaokerecord.util.SpinAnimationFactory;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.youtube.player.YouTubePlayerView;
-import com.google.android.youtube.player.c;
+import com.google.android.youtube.player.YouTubePlayer;
 import com.library.storage.utils.StorageUtils;
 
 import net.adsmobi.app.libs.config.AdsSettings;
@@ -86,16 +86,16 @@ public class Droid2PlayerActivity extends AbstractYoutubeActivity {
 			facebookInterstitialAd = new com.facebook.ads.InterstitialAd(this, AdConfig.fbInterstitialPlacement);
 			FacebookAdHelper.loadInterstitial(facebookInterstitialAd);
 		}
-		playerView.a("YOUR_YOUTUBE_API_KEY", this);
+		playerView.initialize("YOUR_YOUTUBE_API_KEY", this);
 	}
 
 	@Override
-	protected c.e getYouTubePlayer() {
+	protected YouTubePlayer.Provider getYouTubePlayer() {
 		return playerView;
 	}
 
 	@Override
-	public void onInitializationSuccess(c.e provider, c player, boolean wasRestored) {
+	public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
 		player.loadVideo(video.videoId);
 	}
 

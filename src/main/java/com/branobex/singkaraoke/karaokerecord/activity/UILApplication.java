@@ -1,7 +1,6 @@
 package com.branobex.singkaraoke.karaokerecord.activity;
 
 import android.app.Application;
-import android.content.Context;
 
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -9,7 +8,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
-import com.google.android.gms.analytics.g;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
 import com.branobex.singkaraoke.karaokerecord.R;
 
 /**
@@ -18,8 +18,8 @@ import com.branobex.singkaraoke.karaokerecord.R;
  */
 public class UILApplication extends Application {
 
-    private g tracker;
-    public g getTracker() {
+    private Tracker tracker;
+    public Tracker getTracker() {
         return tracker;
     }
 
@@ -47,10 +47,10 @@ public class UILApplication extends Application {
 
         ImageLoader.getInstance().init(config);
 
-        com.google.android.gms.analytics.c analytics = com.google.android.gms.analytics.c.a((Context) this);
-        tracker = analytics.a("YOUR_ANALYTICS_TRACKING_ID");
-        tracker.b(true);
-        tracker.a(true);
-        tracker.c(true);
+        GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
+        tracker = analytics.newTracker("YOUR_ANALYTICS_TRACKING_ID");
+        tracker.enableExceptionReporting(true);
+        tracker.enableAdvertisingIdCollection(true);
+        tracker.enableAutoActivityTracking(true);
     }
 }

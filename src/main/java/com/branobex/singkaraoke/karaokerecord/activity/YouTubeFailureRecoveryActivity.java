@@ -9,9 +9,11 @@ import android.widget.Toast;
 
 import com.facebook.ads.Ad;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.gms.analytics.d;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.google.android.youtube.player.YouTubeBaseActivity;
-import com.google.android.youtube.player.c;
+import com.google.android.youtube.player.YouTubeInitializationResult;
+import com.google.android.youtube.player.YouTubePlayer;
 import com.branobex.singkaraoke.karaokerecord.R;
 import com.branobex.singkaraoke.karaokerecord.util.FacebookAdHelper;
 
@@ -20,7 +22,7 @@ import com.branobex.singkaraoke.karaokerecord.util.FacebookAdHelper;
  * initialization after a recovery.
  */
 public abstract class YouTubeFailureRecoveryActivity extends YouTubeBaseActivity
-        implements c.b {
+        implements YouTubePlayer.OnInitializedListener {
     protected InterstitialAd interstitialAd;
     protected com.facebook.ads.InterstitialAd facebookInterstitialAd;
 
@@ -43,19 +45,19 @@ public abstract class YouTubeFailureRecoveryActivity extends YouTubeBaseActivity
         return height;
     }
 
-    protected com.google.android.gms.analytics.g tracker;
+    protected Tracker tracker;
 
     /**
-     * When errorReason.a() holds, the dialog is opened with request code 1, which onActivityResult
+     * When errorReason.isUserRecoverableError() holds, the dialog is opened with request code 1, which onActivityResult
      * matches to retry. Otherwise the message is formatted into R.string.error_player, which must
      * contain one %s.
      */
     @Override
-    public void a(c.e provider,
-                                        com.google.android.youtube.player.b errorReason) {
-        if (errorReason.a()) {
+    public void onInitializationFailure(YouTubePlayer.Provider provider,
+                                        YouTubeInitializationResult errorReason) {
+        if (errorReason.isUserRecoverableError()) {
             // Recover from an user-recoverable error
-            errorReason.a(this, 1).show();
+            errorReason.getErrorDialog(this, 1).show();
         } else {
             String errorMessage = String.format(
                     getString(R.string.error_player), errorReason.toString());
@@ -70,7 +72,7 @@ public abstract class YouTubeFailureRecoveryActivity extends YouTubeBaseActivity
         // here.
         if (requestCode == 1) {
             // Retry initialization if user performed a recovery action
-            getYouTubePlayer().a("YOUR_YOUTUBE_API_KEY", this);
+            getYouTubePlayer().initialize("YOUR_YOUTUBE_API_KEY", this);
         }
     }
 
@@ -88,12 +90,12 @@ public abstract class YouTubeFailureRecoveryActivity extends YouTubeBaseActivity
 
         UILApplication application = (UILApplication) getApplication();
         tracker = application.getTracker();
-        tracker.b(true);
-        tracker.a(true);
-        tracker.c(true);
-        tracker.a(getClass().getName());
-        tracker.a(
-                new d.d_2().a());
+        tracker.enableExceptionReporting(true);
+        tracker.enableAdvertisingIdCollection(true);
+        tracker.enableAutoActivityTracking(true);
+        tracker.setScreenName(getClass().getName());
+        tracker.send(
+                new HitBuilders.ScreenViewBuilder().build());
     }
 
     @Override
@@ -110,7 +112,7 @@ public abstract class YouTubeFailureRecoveryActivity extends YouTubeBaseActivity
         super.onPause();
     }
 
-    protected abstract c.e getYouTubePlayer();
+    protected abstract YouTubePlayer.Provider getYouTubePlayer();
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
@@ -120,9 +122,9 @@ public abstract class YouTubeFailureRecoveryActivity extends YouTubeBaseActivity
     @Override
     protected void onResume() {
         if (tracker != null) {
-            tracker.a(getClass().getName());
-            tracker.a(
-                    new d.d_2().a()
+            tracker.setScreenName(getClass().getName());
+            tracker.send(
+                    new HitBuilders.ScreenViewBuilder().build()
             );
         }
         super.onResume();

@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-public class YouTubePlayerView extends TextView implements c.e {
+public class YouTubePlayerView extends TextView implements YouTubePlayer.Provider {
     public YouTubePlayerView(Context context) {
         super(context);
     }
@@ -18,10 +18,10 @@ public class YouTubePlayerView extends TextView implements c.e {
 
     /** On the main looper: INVALID_KEY for a null or empty key, otherwise a player. */
     @Override
-    public void a(String developerKey, c.b listener) {
+    public void initialize(String developerKey, YouTubePlayer.OnInitializedListener listener) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (developerKey == null || developerKey.isEmpty()) {
-                listener.a(this, com.google.android.youtube.player.b.INVALID_KEY);
+                listener.onInitializationFailure(this, YouTubeInitializationResult.INVALID_KEY);
             } else {
                 listener.onInitializationSuccess(this, videoId -> setText("Playing " + videoId), false);
             }

@@ -4,39 +4,34 @@ package com.google.android.gms.analytics;
 import java.util.HashMap;
 import java.util.Map;
 
-public final class d {
-    private d() {
+public final class HitBuilders {
+    private HitBuilders() {
     }
 
-    /** Builds an event hit. */
-    public static class a {
+    public static class EventBuilder {
         private final Map<String, String> fields = new HashMap<>();
 
-        public a() {
+        public EventBuilder() {
             fields.put("&t", "event");
         }
 
-        /** Category. */
-        public a a(String category) {
+        public EventBuilder setCategory(String category) {
             return set("&ec", category);
         }
 
-        /** Action. */
-        public a b(String action) {
+        public EventBuilder setAction(String action) {
             return set("&ea", action);
         }
 
-        /** Label. */
-        public a c(String label) {
+        public EventBuilder setLabel(String label) {
             return set("&el", label);
         }
 
-        /** Build. */
-        public Map<String, String> a() {
+        public Map<String, String> build() {
             return new HashMap<>(fields);
         }
 
-        private a set(String key, String value) {
+        private EventBuilder set(String key, String value) {
             if (value != null) {
                 fields.put(key, value);
             }
@@ -44,10 +39,8 @@ public final class d {
         }
     }
 
-    /** Builds a screen view hit. */
-    public static class d_2 {
-        /** Build. */
-        public Map<String, String> a() {
+    public static class ScreenViewBuilder {
+        public Map<String, String> build() {
             Map<String, String> fields = new HashMap<>();
             fields.put("&t", "screenview");
             return fields;

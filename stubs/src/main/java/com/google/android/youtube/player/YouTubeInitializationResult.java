@@ -5,7 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 
-public enum b {
+public enum YouTubeInitializationResult {
     SUCCESS,
     INVALID_KEY,
     SERVICE_MISSING,
@@ -14,14 +14,14 @@ public enum b {
     NETWORK_ERROR,
     INTERNAL_ERROR;
 
-    /** Whether the user can fix this (through the dialog from a(Activity, int)). */
-    public boolean a() {
+    /** Whether the user can fix this (through the dialog from getErrorDialog). */
+    public boolean isUserRecoverableError() {
         return this == SERVICE_MISSING || this == SERVICE_VERSION_UPDATE_REQUIRED
                 || this == SERVICE_DISABLED;
     }
 
     /** A plain dialog saying what went wrong; requestCode is not used. */
-    public Dialog a(Activity activity, int requestCode) {
+    public Dialog getErrorDialog(Activity activity, int requestCode) {
         return new AlertDialog.Builder(activity)
                 .setMessage("The video player needs attention: " + name())
                 .setPositiveButton(android.R.string.ok, null)
