@@ -2,9 +2,7 @@
 package com.facebook.ads;
 
 public interface Ad {
-    /** Load. */
-    void a();
+    void loadAd();
 
-    /** Destroy. */
-    void b();
+    void destroy();
 }

@@ -2,10 +2,8 @@
 package com.facebook.ads;
 
 public final class AdSize {
-    /** The 90 dp banner. */
-    public static final AdSize c = new AdSize(90);
-    /** The 50 dp banner. */
-    public static final AdSize d = new AdSize(50);
+    public static final AdSize BANNER_HEIGHT_90 = new AdSize(90);
+    public static final AdSize BANNER_HEIGHT_50 = new AdSize(50);
 
     private final int height;
 

@@ -21,9 +21,9 @@ public class AdView extends FrameLayout implements Ad {
         this.adListener = adListener;
     }
 
-    /** Load: the listener hears "No fill" on the main looper. */
+    /** The listener hears "No fill" on the main looper. */
     @Override
-    public void a() {
+    public void loadAd() {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (adListener != null) {
                 adListener.onError(this, new AdError(1001, "No fill"));
@@ -31,8 +31,7 @@ public class AdView extends FrameLayout implements Ad {
         });
     }
 
-    /** Destroy. */
     @Override
-    public void b() {
+    public void destroy() {
     }
 }

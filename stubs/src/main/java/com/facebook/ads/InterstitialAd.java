@@ -17,9 +17,9 @@ public class InterstitialAd implements Ad {
         this.adListener = adListener;
     }
 
-    /** Load: the listener hears "No fill" on the main looper. */
+    /** The listener hears "No fill" on the main looper. */
     @Override
-    public void a() {
+    public void loadAd() {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (adListener != null) {
                 adListener.onError(this, new AdError(1001, "No fill"));
@@ -27,12 +27,11 @@ public class InterstitialAd implements Ad {
         });
     }
 
-    /** Destroy. */
     @Override
-    public void b() {
+    public void destroy() {
     }
 
-    /** Show: nothing is ever loaded, so nothing is shown. */
-    public void d() {
+    /** Nothing is ever loaded, so nothing is shown. */
+    public void show() {
     }
 }

@@ -80,14 +80,14 @@ public class BroadCastActivity extends Activity {
 					}
 
 					@Override
-					public void b() {
-						super.b();
-						interstitialAd.b();
+					public void onAdLoaded() {
+						super.onAdLoaded();
+						interstitialAd.show();
 					}
 
 					@Override
-					public void c() {
-						super.c();
+					public void onAdClosed() {
+						super.onAdClosed();
 						closeActivity();
 					}
 				});
@@ -97,8 +97,8 @@ public class BroadCastActivity extends Activity {
 				facebookAd = new com.facebook.ads.InterstitialAd(this, AdConfig.fbBannerPlacement);
 				facebookAd.setAdListener(new InterstitialAdListener() {
 					@Override
-					public void a(Ad ad) {
-						facebookAd.d();
+					public void onAdLoaded(Ad ad) {
+						facebookAd.show();
 					}
 					@Override
 					public void onError(Ad ad, AdError error) {
@@ -106,20 +106,20 @@ public class BroadCastActivity extends Activity {
 					}
 
 					@Override
-					public void b(Ad ad) {}
+					public void onAdClicked(Ad ad) {}
 
 					@Override
-					public void c(Ad ad) {}
+					public void onLoggingImpression(Ad ad) {}
 
 					@Override
-					public void d(Ad ad) {}
+					public void onInterstitialDisplayed(Ad ad) {}
 
 					@Override
-					public void e(Ad ad) {
+					public void onInterstitialDismissed(Ad ad) {
 						closeActivity();
 					}
 				});
-				facebookAd.a();
+				facebookAd.loadAd();
 			} else {
 				// Ads are allowed but no network is enabled, so finish at once rather than leave
 				// an empty screen.

@@ -140,7 +140,7 @@ public class DrawerActivity extends SuperAppCompatActivity {
 	@Override
 	protected void onDestroy() {
 		GoogleAdHelper.destroyAds(adContainer);
-		FacebookAdHelper.pauseAds(adContainer);
+		FacebookAdHelper.destroyAds(adContainer);
 		super.onDestroy();
 	}
 

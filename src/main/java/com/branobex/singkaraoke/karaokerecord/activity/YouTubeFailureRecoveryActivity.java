@@ -7,7 +7,6 @@ import android.util.DisplayMetrics;
 import android.view.Window;
 import android.widget.Toast;
 
-import com.facebook.ads.Ad;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -102,7 +101,7 @@ public abstract class YouTubeFailureRecoveryActivity extends YouTubeBaseActivity
     protected void onDestroy() {
         // facebookInterstitialAd is passed as is, including null when a subclass never assigned
         // it.
-        FacebookAdHelper.showInterstitial((Ad)facebookInterstitialAd);
+        FacebookAdHelper.destroyAd(facebookInterstitialAd);
         super.onDestroy();
     }
 

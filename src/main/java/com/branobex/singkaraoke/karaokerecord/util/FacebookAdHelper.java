@@ -31,12 +31,12 @@ public class FacebookAdHelper {
         try {
             final AdView adView = new AdView(activity, AdConfig.fbBannerPlacement, size);
             // The container is not cleared first, so calling this again adds another view.
-            // pauseAds only reaches the first one.
+            // destroyAds only reaches the first one.
             container.addView(adView);
 
             adView.setAdListener(new AdListener() {
                 @Override
-                public void a(Ad ad) {
+                public void onAdLoaded(Ad ad) {
                     container.setVisibility(View.VISIBLE);
                 }
 
@@ -47,17 +47,17 @@ public class FacebookAdHelper {
                 }
 
                 @Override
-                public void b(Ad ad) {
+                public void onAdClicked(Ad ad) {
 
                 }
 
                 @Override
-                public void c(Ad ad) {
+                public void onLoggingImpression(Ad ad) {
 
                 }
             });
 
-            adView.a();
+            adView.loadAd();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -68,21 +68,21 @@ public class FacebookAdHelper {
      */
     public static void loadBannerVariant(Activity activity, ViewGroup container, boolean useAlt) {
         if(useAlt) {
-            loadBannerAd(activity, container, AdSize.c);
+            loadBannerAd(activity, container, AdSize.BANNER_HEIGHT_90);
         } else {
-            loadBannerAd(activity, container, AdSize.d);
+            loadBannerAd(activity, container, AdSize.BANNER_HEIGHT_50);
         }
     }
 
     /**
      * Acts only on an AdView at child 0. Exceptions are logged, not thrown.
      */
-    public static void pauseAds(ViewGroup container) {
+    public static void destroyAds(ViewGroup container) {
         try {
             if(container != null && container.getChildCount() > 0) {
                 View v = container.getChildAt(0);
                 if(v instanceof AdView) {
-                    ((AdView) v).b();
+                    ((AdView) v).destroy();
                 }
             }
         } catch (Exception ex) {
@@ -93,10 +93,10 @@ public class FacebookAdHelper {
     /**
      * A null ad is ignored, and exceptions are only logged.
      */
-    public static void showInterstitial(Ad interstitialAd) {
+    public static void destroyAd(Ad interstitialAd) {
         if(interstitialAd != null) {
             try {
-                interstitialAd.b();
+                interstitialAd.destroy();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -105,11 +105,11 @@ public class FacebookAdHelper {
 
     public static void loadInterstitial(InterstitialAd interstitialAd) {
         if(interstitialAd != null) {
-            // The listener is attached before the request below is made. Of its callbacks, only e
-            // does any work.
+            // The listener is attached before the request below is made. Of its callbacks, only
+            // onInterstitialDismissed does any work.
             interstitialAd.setAdListener(new InterstitialAdListener() {
                 @Override
-                public void a(Ad ad) {
+                public void onAdLoaded(Ad ad) {
 
                 }
 
@@ -119,26 +119,26 @@ public class FacebookAdHelper {
                 }
 
                 @Override
-                public void b(Ad ad) {
+                public void onAdClicked(Ad ad) {
 
                 }
 
                 @Override
-                public void c(Ad ad) {
+                public void onLoggingImpression(Ad ad) {
 
                 }
 
                 @Override
-                public void d(Ad ad) {
+                public void onInterstitialDisplayed(Ad ad) {
                 }
 
                 @Override
-                public void e(Ad ad) {
-                    ad.a();
+                public void onInterstitialDismissed(Ad ad) {
+                    ad.loadAd();
                 }
             });
 
-            interstitialAd.a();
+            interstitialAd.loadAd();
         }
     }
 }

@@ -50,8 +50,8 @@ public class GoogleAdHelper {
                 }
 
                 @Override
-                public void b() {
-                    super.b();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     container.setVisibility(View.VISIBLE);
                 }
             });
@@ -88,8 +88,8 @@ public class GoogleAdHelper {
                 }
 
                 @Override
-                public void b() {
-                    super.b();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     container.setVisibility(View.VISIBLE);
                 }
             });
@@ -108,7 +108,7 @@ public class GoogleAdHelper {
      */
     public static void loadBannerVariant(Activity activity, ViewGroup container, boolean useAlt) {
         if(!useAlt) {
-            loadBannerAd(activity, container, AdSize.g);
+            loadBannerAd(activity, container, AdSize.BANNER);
         } else {
             loadNativeAdDefaultSize(activity, container, AdConfig.adInterstitial);
         }
@@ -122,8 +122,8 @@ public class GoogleAdHelper {
             // Request the next ad as soon as this one is done.
             interstitial.setAdListener(new AdListener(){
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     interstitial.loadAd(createAdRequest());
                 }
             });
@@ -139,9 +139,9 @@ public class GoogleAdHelper {
             if(container != null && container.getChildCount() > 0) {
                 View v = container.getChildAt(0);
                 if(v instanceof AdView) {
-                    ((AdView) v).b();
+                    ((AdView) v).pause();
                 } else if(v instanceof NativeExpressAdView) {
-                    ((NativeExpressAdView) v).b();
+                    ((NativeExpressAdView) v).pause();
                 }
             }
         } catch (Exception ex) {
@@ -154,9 +154,9 @@ public class GoogleAdHelper {
             if(container != null && container.getChildCount() > 0) {
                 View v = container.getChildAt(0);
                 if(v instanceof AdView) {
-                    ((AdView) v).a();
+                    ((AdView) v).resume();
                 } else if(v instanceof NativeExpressAdView) {
-                    ((NativeExpressAdView) v).a();
+                    ((NativeExpressAdView) v).resume();
                 }
             }
         } catch (Exception ex) {
@@ -169,9 +169,9 @@ public class GoogleAdHelper {
             if(container != null && container.getChildCount() > 0) {
                 View v = container.getChildAt(0);
                 if(v instanceof AdView) {
-                    ((AdView) v).c();
+                    ((AdView) v).destroy();
                 } else if(v instanceof NativeExpressAdView) {
-                    ((NativeExpressAdView) v).c();
+                    ((NativeExpressAdView) v).destroy();
                 }
             }
         } catch (Exception ex) {

@@ -29,7 +29,7 @@ public final class InterstitialAd {
         });
     }
 
-    /** Show: nothing is ever loaded, so nothing is shown. */
-    public void b() {
+    /** Nothing is ever loaded, so nothing is shown. */
+    public void show() {
     }
 }
