@@ -15,18 +15,15 @@ import android.util.AttributeSet;
  */
 public class AutofitRecyclerView extends RecyclerView {
 
-	/**
-	 * Load-more listener: a() tells whether more can load, b() loads the next page.
-	 */
-	public interface a {
-		boolean a();
+	public interface OnLoadMoreListener {
+		boolean canLoadMore();
 
-		void b();
+		void onLoadMore();
 	}
 
 	private GridLayoutManager manager;
 	private int columnWidth = -1;
-	private a loadMoreListener;
+	private OnLoadMoreListener loadMoreListener;
 	private boolean loading;
 	private volatile int lastVisible = -1;
 
@@ -64,7 +61,7 @@ public class AutofitRecyclerView extends RecyclerView {
 	/**
 	 * Sets the column width in pixels; 0 or less keeps the current span count.
 	 */
-	public void a(int columnWidth) {
+	public void setColumnWidth(int columnWidth) {
 		this.columnWidth = columnWidth;
 		requestLayout();
 	}
@@ -95,21 +92,21 @@ public class AutofitRecyclerView extends RecyclerView {
 	/**
 	 * The span count of the grid in use, or fallback when the layout manager is not a grid.
 	 */
-	public int b(int fallback) {
+	public int getSpanCount(int fallback) {
 		if (getLayoutManager() instanceof GridLayoutManager) {
 			return ((GridLayoutManager) getLayoutManager()).getSpanCount();
 		}
 		return fallback;
 	}
 
-	public void setOnLoadMoreListener(a listener) {
+	public void setOnLoadMoreListener(OnLoadMoreListener listener) {
 		this.loadMoreListener = listener;
 	}
 
 	/**
 	 * Ends the load in flight, so the next time the last item shows another page can load.
 	 */
-	public void b() {
+	public void finishLoading() {
 		loading = false;
 	}
 
@@ -117,7 +114,7 @@ public class AutofitRecyclerView extends RecyclerView {
 	 * The position of the last visible item, -1 if none, as of the last layout or scroll: the
 	 * load-more task reads it off the main thread, while a layout may be in progress.
 	 */
-	public int a() {
+	public int getLastVisiblePosition() {
 		return lastVisible;
 	}
 
@@ -125,18 +122,18 @@ public class AutofitRecyclerView extends RecyclerView {
 		if (getLayoutManager() instanceof LinearLayoutManager) {
 			lastVisible = ((LinearLayoutManager) getLayoutManager()).findLastVisibleItemPosition();
 		}
-		final a listener = loadMoreListener;
+		final OnLoadMoreListener listener = loadMoreListener;
 		Adapter<?> adapter = getAdapter();
 		if (listener == null || loading || adapter == null || adapter.getItemCount() == 0) {
 			return;
 		}
-		if (a() == adapter.getItemCount() - 1 && listener.a()) {
+		if (getLastVisiblePosition() == adapter.getItemCount() - 1 && listener.canLoadMore()) {
 			loading = true;
 			// Posted: the listener changes the adapter, which is not allowed during layout or scroll.
 			post(new Runnable() {
 				@Override
 				public void run() {
-					listener.b();
+					listener.onLoadMore();
 				}
 			});
 		}

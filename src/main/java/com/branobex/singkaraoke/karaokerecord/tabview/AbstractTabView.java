@@ -150,7 +150,7 @@ public abstract class AbstractTabView<T> extends LinearLayout implements ItemLis
 				adapter = new RecyclerItemAdapter(activity, R.layout.recycle_item_list, videos);
 				adapter.setOnItemClickListener(this);
 
-				recyclerView.a(activity.getResources().getDimensionPixelSize(R.dimen.recycle_max_column_width));
+				recyclerView.setColumnWidth(activity.getResources().getDimensionPixelSize(R.dimen.recycle_max_column_width));
 				recyclerView.setAdapter(adapter);
 			}
 		}

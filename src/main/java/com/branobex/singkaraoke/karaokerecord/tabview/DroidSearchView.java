@@ -17,7 +17,7 @@ import java.util.ArrayList;
 /**
  * Paged search results for the query, 20 per request, shown as a grid.
  */
-public class DroidSearchView extends AbstractTabView<VideoItem> implements AutofitRecyclerView.a {
+public class DroidSearchView extends AbstractTabView<VideoItem> implements AutofitRecyclerView.OnLoadMoreListener {
 
 	private String query;
 
@@ -44,7 +44,7 @@ public class DroidSearchView extends AbstractTabView<VideoItem> implements Autof
 			@Override
 			public int getSpanSize(int position) {
 				// the loading footer (null item) takes a whole row
-				return (adapter.getItem(position) == null) ? recyclerView.b(1) : 1;
+				return (adapter.getItem(position) == null) ? recyclerView.getSpanCount(1) : 1;
 			}
 		});
 		setGravity(Gravity.TOP);
@@ -56,20 +56,20 @@ public class DroidSearchView extends AbstractTabView<VideoItem> implements Autof
 	 * last page carries no next-page token, so it stops further loading.
 	 */
 	@Override
-	public boolean a() {
+	public boolean canLoadMore() {
 		// only a page that names a next page can be followed by more results
 		return adapter!=null && adapter.getItem(adapter.getItemCount()-1)!=null && !adapter.getPageToken(adapter.getItemCount()-1).isEmpty();
 	}
 
 	@Override
-	public void b() {
+	public void onLoadMore() {
 		new AsyncTask<Void, Void, ArrayList<VideoItem>>() {
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
 				try {
-					// The footer is added before the background request, which makes a() false
-					// while this page is in flight.
+					// The footer is added before the background request, which makes
+					// canLoadMore() false while this page is in flight.
 					adapter.addLoadingItem();
 					adapter.notifyItemInserted(adapter.getItemCount() - 1);
 				} catch (Exception ex) {
@@ -79,7 +79,7 @@ public class DroidSearchView extends AbstractTabView<VideoItem> implements Autof
 
 			@Override
 			protected ArrayList<VideoItem> doInBackground(Void... params) {
-				String nextToken = adapter.getPageToken(recyclerView.a());
+				String nextToken = adapter.getPageToken(recyclerView.getLastVisiblePosition());
 				// The query is sent with "karaoke " in front, and each request asks for at most 20
 				// results.
 				return YouTubeSearchHelper.searchVideos(activity, String.format(
@@ -117,7 +117,7 @@ public class DroidSearchView extends AbstractTabView<VideoItem> implements Autof
 					adapter.notifyItemRemoved(adapter.getItemCount());
 				}
 				// This runs whether or not a page arrived.
-				recyclerView.b();
+				recyclerView.finishLoading();
 			}
 		}.execute();
 	}

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 /**
  * Paged results for the keyword, 20 per request, shown as a two-column grid.
  */
-public class DroidTabView extends AbstractTabView<VideoItem> implements AutofitRecyclerView.a {
+public class DroidTabView extends AbstractTabView<VideoItem> implements AutofitRecyclerView.OnLoadMoreListener {
 
     private String keyword;
 	public DroidTabView(Activity context,String keyword) {
@@ -47,7 +47,7 @@ public class DroidTabView extends AbstractTabView<VideoItem> implements AutofitR
 			@Override
 			public int getSpanSize(int position) {
 				// the loading footer (null item) takes a whole row
-				return (adapter.getItem(position)==null) ? recyclerView.b(1) : 1;
+				return (adapter.getItem(position)==null) ? recyclerView.getSpanCount(1) : 1;
 			}
 		});
 		setGravity(Gravity.TOP);
@@ -59,20 +59,20 @@ public class DroidTabView extends AbstractTabView<VideoItem> implements AutofitR
 	 * last page carries no next-page token, so it stops further loading.
 	 */
 	@Override
-	public boolean a() {
+	public boolean canLoadMore() {
 		// only a page that names a next page can be followed by more results
 		return adapter!=null && adapter.getItem(adapter.getItemCount()-1)!=null && !adapter.getPageToken(adapter.getItemCount()-1).isEmpty();
 	}
 
 	@Override
-	public void b() {
+	public void onLoadMore() {
 		new AsyncTask<Void, Void, ArrayList<VideoItem>>() {
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
 				try {
-					// The footer is added before the background request, which makes a() false
-					// until the page is delivered.
+					// The footer is added before the background request, which makes
+					// canLoadMore() false until the page is delivered.
 					adapter.addLoadingItem();
 					adapter.notifyItemInserted(adapter.getItemCount() - 1);
 				} catch (Exception ex) {
@@ -82,7 +82,7 @@ public class DroidTabView extends AbstractTabView<VideoItem> implements AutofitR
 
 			@Override
 			protected ArrayList<VideoItem> doInBackground(Void... params) {
-				String nextToken = adapter.getPageToken(recyclerView.a());
+				String nextToken = adapter.getPageToken(recyclerView.getLastVisiblePosition());
 				// The keyword is URL-encoded and sent as is, with no prefix. Each request asks for
 				// at most 20 results.
 				return YouTubeSearchHelper.searchVideos(activity, String.format(
@@ -118,7 +118,7 @@ public class DroidTabView extends AbstractTabView<VideoItem> implements AutofitR
 					adapter.notifyItemRemoved(adapter.getItemCount());
 				}
 				// This runs whether or not a page arrived.
-				recyclerView.b();
+				recyclerView.finishLoading();
 			}
 		}.execute();
 	}
