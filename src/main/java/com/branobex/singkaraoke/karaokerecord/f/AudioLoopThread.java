@@ -79,8 +79,7 @@ public class AudioLoopThread extends Thread {
             // The flag is checked once per pass, so a stop takes effect after the current read and
             // write finish, or after up to one second while paused.
             while (!stopRequested) {
-                boolean pause = paused;
-                if (pause) {
+                if (paused) {
                     this.pauseWait();
                 } else {
                     bufferSize = recorder.read(buffer, 0, buffer.length);
@@ -110,7 +109,6 @@ public class AudioLoopThread extends Thread {
      */
     private void pauseWait() {
         try {
-            currentThread();
             sleep(1000L);
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -25,8 +25,7 @@ public class HttpUtil {
             urlConnection.connect();
 
             inputStream = urlConnection.getInputStream();
-            String buffer = readStream(inputStream);
-            return buffer;
+            return readStream(inputStream);
         } catch (Exception e) {
         } finally {
             try {
