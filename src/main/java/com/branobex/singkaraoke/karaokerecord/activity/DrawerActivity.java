@@ -165,9 +165,9 @@ public class DrawerActivity extends SuperAppCompatActivity {
 			try {
 				// The display country name is localized, so a device in Vietnamese reports "Việt
 				// Nam" and gets the Vietnamese title list.
-				String countryCode = Locale.getDefault().getDisplayCountry();
+				String countryName = Locale.getDefault().getDisplayCountry();
 				Scanner s = null;
-				if (countryCode.equals("vi") || countryCode.equals("Việt Nam")) {
+				if (countryName.equals("vi") || countryName.equals("Việt Nam")) {
 					s = new Scanner(getAssets().open("data/titles_vn.txt", AssetManager.ACCESS_BUFFER), "UTF-8");
 				} else {
 					s = new Scanner(getAssets().open("data/titles.txt", AssetManager.ACCESS_BUFFER), "UTF-8");

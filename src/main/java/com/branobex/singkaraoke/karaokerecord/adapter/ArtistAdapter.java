@@ -71,7 +71,7 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ArtistHold
 		public void onClick(View v) {
 			int position = getAdapterPosition();
 			if (listener != null && position != RecyclerView.NO_POSITION) {
-				listener.onItemClick2(v, position);
+				listener.onItemClick(v, position);
 			}
 		}
 	}

@@ -11,6 +11,6 @@ public class ItemListeners {
 	 * Called when a row is clicked, with the row's view and its adapter position.
 	 */
 	public interface OnItemClickListener {
-		void onItemClick2(View view, int position);
+		void onItemClick(View view, int position);
 	}
 }

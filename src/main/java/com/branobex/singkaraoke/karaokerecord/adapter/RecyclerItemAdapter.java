@@ -134,7 +134,7 @@ public class RecyclerItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 		public void onClick(View v) {
 			int position = getAdapterPosition();
 			if (listener != null && position != RecyclerView.NO_POSITION) {
-				listener.onItemClick2(v, position);
+				listener.onItemClick(v, position);
 			}
 		}
 	}

@@ -14,9 +14,9 @@ final class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onCreate(SQLiteDatabase SQLiteDatabase) {
-        SQLiteDatabase.execSQL("CREATE TABLE favorite(videoid TEXT PRIMARY KEY, title TEXT, thumbnail TEXT, duration TEXT, viewcount TEXT, likecount TEXT);");
-        SQLiteDatabase.execSQL("CREATE TABLE karacache(idcache TEXT, videoid TEXT, title TEXT, thumbnail TEXT, duration TEXT, viewcount TEXT, likecount TEXT, nextpage TEXT);");
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE favorite(videoid TEXT PRIMARY KEY, title TEXT, thumbnail TEXT, duration TEXT, viewcount TEXT, likecount TEXT);");
+        db.execSQL("CREATE TABLE karacache(idcache TEXT, videoid TEXT, title TEXT, thumbnail TEXT, duration TEXT, viewcount TEXT, likecount TEXT, nextpage TEXT);");
     }
 
     /**
@@ -24,9 +24,9 @@ final class DatabaseHelper extends SQLiteOpenHelper {
      * do not survive an upgrade.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase SQLiteDatabase, int i, int i1) {
-        SQLiteDatabase.execSQL("DROP TABLE IF EXISTS favorite");
-        SQLiteDatabase.execSQL("DROP TABLE IF EXISTS karacache");
-        onCreate(SQLiteDatabase);
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        db.execSQL("DROP TABLE IF EXISTS favorite");
+        db.execSQL("DROP TABLE IF EXISTS karacache");
+        onCreate(db);
     }
 }

@@ -31,7 +31,7 @@ public abstract class AbstractTabView<T> extends LinearLayout implements ItemLis
 	protected RecyclerItemAdapter adapter;
 	protected AutofitRecyclerView recyclerView;
 	protected boolean preferenceFlag;
-	protected String preferredRegion;
+	protected String searchOrder;
 	protected int orientation = -1;
 
 	public AbstractTabView(Activity context) {
@@ -39,7 +39,7 @@ public abstract class AbstractTabView<T> extends LinearLayout implements ItemLis
 		setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		setOrientation(LinearLayout.VERTICAL);
 		activity = context;
-		preferredRegion = DroidPreferenceActivity.getSearchOrder(context);
+		searchOrder = DroidPreferenceActivity.getSearchOrder(context);
 		preferenceFlag = DroidPreferenceActivity.isCacheClearEnabled(context);
 	}
 
@@ -72,7 +72,7 @@ public abstract class AbstractTabView<T> extends LinearLayout implements ItemLis
 	 * Start URI player
 	 */
 	@Override
-	public void onItemClick2(View view, int position) {
+	public void onItemClick(View view, int position) {
 		if (adapter != null) {
 			startPlayer(position, adapter.getItems());
 		}

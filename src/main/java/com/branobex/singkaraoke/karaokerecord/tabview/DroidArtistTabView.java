@@ -37,7 +37,7 @@ public class DroidArtistTabView extends AbstractTabView<NameValue> {
 	}
 
 	@Override
-	public void onItemClick2(View view, int position) {
+	public void onItemClick(View view, int position) {
 		Intent it = new Intent(activity, DroidSearchActivity.class);
 		it.putExtra(Intent.EXTRA_TEXT, adapter2.getItem(position).name);
 		((Activity) activity).startActivityForResult(it, 10);

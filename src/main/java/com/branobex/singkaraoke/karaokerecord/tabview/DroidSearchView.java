@@ -84,7 +84,7 @@ public class DroidSearchView extends AbstractTabView<VideoItem> implements Autof
 				// results.
 				return YouTubeSearchHelper.searchVideos(activity, String.format(
 						"https://www.googleapis.com/youtube/v3/search?order=%s&part=snippet&q=%s&pageToken=%s&fields=items(id,snippet/title),nextPageToken,pageInfo/totalResults&type=video&maxResults=20&key=YOUR_API_KEY",
-						preferredRegion, encodeUrl("karaoke " + query), nextToken
+						searchOrder, encodeUrl("karaoke " + query), nextToken
 				), "https://www.googleapis.com/youtube/v3/videos?part=contentDetails,statistics&fields=items(id,contentDetails/duration,statistics(viewCount,likeCount))&id=%s&key=YOUR_API_KEY", preferenceFlag
 				);
 			}
@@ -128,7 +128,7 @@ public class DroidSearchView extends AbstractTabView<VideoItem> implements Autof
 		return YouTubeSearchHelper.searchVideos(
 				activity, String.format(
 						"https://www.googleapis.com/youtube/v3/search?order=%s&part=snippet&q=%s&pageToken=%s&fields=items(id,snippet/title),nextPageToken,pageInfo/totalResults&type=video&maxResults=20&key=YOUR_API_KEY",
-						preferredRegion, encodeUrl("karaoke " + query), ""
+						searchOrder, encodeUrl("karaoke " + query), ""
 				), "https://www.googleapis.com/youtube/v3/videos?part=contentDetails,statistics&fields=items(id,contentDetails/duration,statistics(viewCount,likeCount))&id=%s&key=YOUR_API_KEY", preferenceFlag
 		);
 	}

@@ -87,7 +87,7 @@ public class DroidTabView extends AbstractTabView<VideoItem> implements AutofitR
 				// at most 20 results.
 				return YouTubeSearchHelper.searchVideos(activity, String.format(
 						"https://www.googleapis.com/youtube/v3/search?order=%s&part=snippet&q=%s&pageToken=%s&fields=items(id,snippet/title),nextPageToken,pageInfo/totalResults&type=video&maxResults=20&key=YOUR_API_KEY",
-						preferredRegion, encodeUrl(keyword), nextToken
+						searchOrder, encodeUrl(keyword), nextToken
 				), "https://www.googleapis.com/youtube/v3/videos?part=contentDetails,statistics&fields=items(id,contentDetails/duration,statistics(viewCount,likeCount))&id=%s&key=YOUR_API_KEY", preferenceFlag
 				);
 			}
@@ -129,7 +129,7 @@ public class DroidTabView extends AbstractTabView<VideoItem> implements AutofitR
 		return YouTubeSearchHelper.searchVideos(
 				activity, String.format(
 						"https://www.googleapis.com/youtube/v3/search?order=%s&part=snippet&q=%s&pageToken=%s&fields=items(id,snippet/title),nextPageToken,pageInfo/totalResults&type=video&maxResults=20&key=YOUR_API_KEY",
-						preferredRegion, encodeUrl(keyword), ""
+						searchOrder, encodeUrl(keyword), ""
 				), "https://www.googleapis.com/youtube/v3/videos?part=contentDetails,statistics&fields=items(id,contentDetails/duration,statistics(viewCount,likeCount))&id=%s&key=YOUR_API_KEY", preferenceFlag
 		);
 	}
