@@ -69,7 +69,7 @@ public class DroidRecordView extends AbstractTabView<File> {
 		View view = activity.getLayoutInflater().inflate(R.layout.layout_edittext, this, false);
 		final EditText editText = (EditText) view.findViewById(R.id.edit_text);
 
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			view.setBackgroundColor(getResources().getColor(android.R.color.white));
 		}
 		editText.setText(file.getName());
@@ -214,8 +214,7 @@ public class DroidRecordView extends AbstractTabView<File> {
 			}
 		});
 		setGravity(Gravity.TOP);
-		// -2 is LayoutParams.WRAP_CONTENT for both width and height.
-		addView(listView, new LinearLayout.LayoutParams(-2, -2));
+		addView(listView, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 	}
 
 	@Override
@@ -227,7 +226,7 @@ public class DroidRecordView extends AbstractTabView<File> {
 		textView.setText(R.string.label_no_data);
 
 		setGravity(Gravity.CENTER);
-		addView(textView, new LinearLayout.LayoutParams(-2, -2));
+		addView(textView, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 	}
 
 	@Override
