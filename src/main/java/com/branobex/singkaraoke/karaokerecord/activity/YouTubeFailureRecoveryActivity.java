@@ -47,9 +47,9 @@ public abstract class YouTubeFailureRecoveryActivity extends YouTubeBaseActivity
     protected Tracker tracker;
 
     /**
-     * When errorReason.isUserRecoverableError() holds, the dialog is opened with request code 1, which onActivityResult
-     * matches to retry. Otherwise the message is formatted into R.string.error_player, which must
-     * contain one %s.
+     * When errorReason.isUserRecoverableError() holds, the dialog is opened with request code 1,
+     * which onActivityResult matches to retry. Otherwise the message is formatted into
+     * R.string.error_player, which must contain one %s.
      */
     @Override
     public void onInitializationFailure(YouTubePlayer.Provider provider,
